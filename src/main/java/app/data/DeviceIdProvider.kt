@@ -1,0 +1,75 @@
+package app.data
+
+import android.annotation.SuppressLint
+import android.app.Application
+import android.content.Context
+import android.os.Build
+import android.provider.Settings
+import android.telephony.TelephonyManager
+import app.network.TokenProvider
+import com.adjust.sdk.Adjust
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class DeviceIdProvider(application: Application) : TokenProvider {
+
+    private val appContext: Context = application.applicationContext
+
+    /**
+     * ANDROID_ID is read once at construction and returned unchanged by getAccessToken.
+     */
+    @SuppressLint("HardwareIds")
+    private val androidId =
+        Settings.Secure.getString(application.contentResolver, Settings.Secure.ANDROID_ID)
+
+    /**
+     * AdvertisingIdClient blocks and must not run on the main thread, hence Dispatchers.IO.
+     */
+    override suspend fun fetchToken(): String {
+        return withContext(Dispatchers.IO) {
+            val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(appContext)
+            adInfo.id
+        }
+    }
+
+    override fun getAccessToken(): String {
+        return androidId
+    }
+
+    @SuppressLint("MissingPermission")
+    override fun getRefreshToken(): String? {
+        // Look up the telephony service, by class on API 23+ and by service name before
+        val sdkInt = Build.VERSION.SDK_INT
+        val service: Any? = if (sdkInt >= 23) {
+            k.h.c.a.c.c(appContext, TelephonyManager::class.java)
+        } else {
+            val serviceName: String? = if (sdkInt >= 23) {
+                k.h.c.a.c.d(appContext, TelephonyManager::class.java)
+            } else {
+                k.h.c.a.f.a[TelephonyManager::class.java]
+            }
+            if (serviceName != null) appContext.getSystemService(serviceName) else null
+        }
+        // A missing service or a null or short operator string ends in a null result.
+        val telephonyManager = service as TelephonyManager?
+        val mcc = telephonyManager?.networkOperator
+
+        // The mobile country code is the first three digits of the network operator
+        if (mcc != null && mcc.length >= 3) {
+            // Example: operator "310260" gives "310"; a prefix with any non-digit returns null
+            // instead.
+            val mccString = mcc.substring(
+                0,
+                3
+            )
+            if (mccString.isNotEmpty() && mccString.all { it.isDigit() }) return mccString
+        }
+
+        return null
+    }
+
+    override fun getDeviceId(): String {
+        return Adjust.getAdid()
+    }
+}

@@ -1,0 +1,12 @@
+package app.data
+
+class OfferPagingSourceFactory(
+    private val container: Repository
+) : () -> OfferPagingSource {
+    /**
+     * Each call returns a new OfferPagingSource sharing the repository's restApi.
+     */
+    override fun invoke(): OfferPagingSource {
+        return OfferPagingSource(container.restApi)
+    }
+}

@@ -1,0 +1,11 @@
+package app.home
+
+import app.util.PollState
+
+private suspend fun HomeViewModel.requestReferralCode() {
+    repository.getReferralCode()?.let { referralCode ->
+        mutablePackageName.postValue(referralCode)
+    }
+    // Returns to IDLE whether or not a code came back.
+    mutableState.postValue(PollState.IDLE)
+}

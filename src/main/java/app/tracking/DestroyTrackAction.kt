@@ -1,0 +1,10 @@
+package app.tracking
+
+/**
+ * Dispatched only when the last created activity is destroyed.
+ */
+object DestroyTrackAction : (TrackingService) -> Unit {
+    override fun invoke(tracker: TrackingService) {
+        tracker.onReset()
+    }
+}

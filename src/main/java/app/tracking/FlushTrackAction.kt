@@ -1,0 +1,10 @@
+package app.tracking
+
+/**
+ * Stateless singleton that calls each enabled tracker's syncEnabled when dispatched.
+ */
+object FlushTrackAction : (TrackingService) -> Unit {
+    override fun invoke(tracker: TrackingService) {
+        tracker.syncEnabled()
+    }
+}

@@ -1,0 +1,9 @@
+package com.solrizo.mydailycash.model
+
+/**
+ * Plain value holder; equality compares name and symbol.
+ */
+data class Currency(
+        val name: String,
+        val symbol: String
+)

@@ -1,0 +1,32 @@
+@file:JvmName("OfferKt")
+
+package com.solrizo.mydailycash.model
+
+private const val DAY_IN_MIN = 24 * 60
+
+fun Offer.getConversionDuration(): String = getConversionDuration(averageConversionDurationInMinutes)
+
+/**
+ * Examples: 1500 gives "1d 1h" and 90 gives "1h 30min". Leftover minutes are dropped once there
+ * are days. Zero or negative input gives an empty string.
+ */
+fun getConversionDuration(minutes: Int): String {
+    val (days, remainingDays) = minutes / DAY_IN_MIN to minutes % DAY_IN_MIN
+    val (hours, remainingHours) = remainingDays / 60 to remainingDays % 60
+    return buildString {
+        when {
+            days > 0 -> {
+                append("${days}d")
+                if (hours > 0) append(" ${hours}h")
+            }
+
+            else -> {
+                if (hours > 0) append("${hours}h")
+                if (remainingHours > 0) {
+                    if (isNotEmpty()) append(" ")
+                    append("${remainingHours}min")
+                }
+            }
+        }
+    }
+}
