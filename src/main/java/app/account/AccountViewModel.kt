@@ -4,10 +4,10 @@ import android.app.Application
 import androidx.lifecycle.ViewModel
 import app.data.Repository
 
-internal class AccountViewModel(application: Application, private val repository: Repository) : ViewModel() {
+class AccountViewModel(application: Application, val accountRepository: Repository) : ViewModel() {
 
     /**
      * Application context rather than an activity's, since the ViewModel can outlive screens.
      */
-    private val context = application.applicationContext
+    val context = application.applicationContext
 }

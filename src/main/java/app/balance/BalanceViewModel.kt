@@ -23,19 +23,18 @@ class BalanceViewModel constructor(private val repository: Repository) : ViewMod
     private val minimumPayoutCredit: MutableLiveData<Credit> = MutableLiveData()
 
     /**
-     * The lambda takes a non-null Credit and Currency; credit is filled only by refreshBalance and
-     * currency only by refreshBalance.
+     * Either half is null until loaded; credit and currency are both filled only by refreshBalance.
      */
-    val creditAndCurrency: LiveData<Pair<Credit, Currency>> =
-            CombinedLiveData(creditData, currencyData) { credit: Credit, currency: Currency ->
+    val creditAndCurrency: LiveData<Pair<Credit?, Currency?>> =
+            CombinedLiveData(creditData, currencyData) { credit: Credit?, currency: Currency? ->
                 Pair(
                         credit,
                         currency
                 )
             }
 
-    val minimumPayoutAndCurrency: LiveData<Pair<Credit, Currency>> =
-            CombinedLiveData(minimumPayoutCredit, currencyData) { credit: Credit, currency: Currency ->
+    val minimumPayoutAndCurrency: LiveData<Pair<Credit?, Currency?>> =
+            CombinedLiveData(minimumPayoutCredit, currencyData) { credit: Credit?, currency: Currency? ->
                 Pair(
                         credit,
                         currency
@@ -45,8 +44,8 @@ class BalanceViewModel constructor(private val repository: Repository) : ViewMod
     /**
      * Coupled data that combines current and minimum credit values into [Pair].
      */
-    val creditPair: LiveData<Pair<Credit, Credit>> =
-            CombinedLiveData(creditData, minimumPayoutCredit) { credit: Credit, minimumPayoutCredit: Credit ->
+    val creditPair: LiveData<Pair<Credit?, Credit?>> =
+            CombinedLiveData(creditData, minimumPayoutCredit) { credit: Credit?, minimumPayoutCredit: Credit? ->
                 Pair(
                         credit,
                         minimumPayoutCredit

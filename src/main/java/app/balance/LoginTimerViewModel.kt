@@ -11,7 +11,7 @@ import app.data.timeout.TimeoutManager
  * ViewModel counting down the remaining login timeout in seconds.
  */
 class LoginTimerViewModel constructor(
-        private val repository: Repository,
+        val repository: Repository,
         private val loginHandler: TimeoutManager
 ) : ViewModel() {
 
@@ -38,7 +38,7 @@ class LoginTimerViewModel constructor(
     init {
         loginHandler.listeners.add(callback)
         // Resume a countdown that is still running from a stored timeout timestamp.
-        val lastTimeout: Long? = loginHandler.preferences.store.get("last_timeout", Long::class.java) as Long?
+        val lastTimeout: Long? = loginHandler.preferences.store.readValue("last_timeout")
         val remaining: Int? = lastTimeout
                 ?.let { it - System.currentTimeMillis() }
                 ?.takeIf { it > 0L }

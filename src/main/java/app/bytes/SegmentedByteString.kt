@@ -215,7 +215,7 @@ class SegmentedByteString(
       s++
     }
 
-    buffer.size += size().toLong()
+    buffer.size += byteCount.toLong()
   }
 
   /** Returns a copy backed by a single byte array. */

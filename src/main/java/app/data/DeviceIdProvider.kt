@@ -6,6 +6,7 @@ import android.content.Context
 import android.os.Build
 import android.provider.Settings
 import android.telephony.TelephonyManager
+import androidx.core.content.ContextCompat
 import app.network.TokenProvider
 import com.adjust.sdk.Adjust
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
@@ -42,12 +43,12 @@ class DeviceIdProvider(application: Application) : TokenProvider {
         // Look up the telephony service, by class on API 23+ and by service name before
         val sdkInt = Build.VERSION.SDK_INT
         val service: Any? = if (sdkInt >= 23) {
-            k.h.c.a.c.c(appContext, TelephonyManager::class.java)
+            ContextCompat.getSystemService(appContext, TelephonyManager::class.java)
         } else {
             val serviceName: String? = if (sdkInt >= 23) {
-                k.h.c.a.c.d(appContext, TelephonyManager::class.java)
+                ContextCompat.getSystemServiceName(appContext, TelephonyManager::class.java)
             } else {
-                k.h.c.a.f.a[TelephonyManager::class.java]
+                ContextCompat.getSystemServiceName(appContext, TelephonyManager::class.java)
             }
             if (serviceName != null) appContext.getSystemService(serviceName) else null
         }
@@ -70,6 +71,7 @@ class DeviceIdProvider(application: Application) : TokenProvider {
     }
 
     override fun getDeviceId(): String {
-        return Adjust.getAdid()
+        // Adjust has no adid until its attribution has answered; an empty id is sent until then.
+        return Adjust.getAdid() ?: ""
     }
 }

@@ -1,13 +1,13 @@
 package app.data
 
 import app.network.MoshiFactory
-import i.g.a.z
+import com.squareup.moshi.Moshi
 
 internal object MoshiHolder {
 
     /**
      * Assigned once when MoshiHolder is first accessed, then reused.
      */
-    val moshi: z = MoshiFactory.moshi
+    val moshi: Moshi = MoshiFactory.moshi
 
 }

@@ -5,6 +5,7 @@ import app.network.ApiResult
 import app.network.MdcApi
 import com.solrizo.mydailycash.model.Offer
 import com.solrizo.mydailycash.model.OfferType
+import org.threeten.bp.Instant
 
 /**
  * Page 0 also merges in upcoming offers whose start is after nowMillis.
@@ -23,7 +24,7 @@ class OfferPagingSource internal constructor(
         // Upcoming offers are merged only into page 0, so later pages contain wall offers only.
         if (page != 0) return offerList
 
-        val nowMillis = s.d.a.c.B().H()
+        val nowMillis = Instant.now().toEpochMilli()
         getUpcomingOffers().orEmpty()
             .filter { (it.offerStartMillis ?: 0L) > nowMillis }
             .forEach { upcomingOffer ->
@@ -64,16 +65,16 @@ class OfferPagingSource internal constructor(
                 request.data?.forEach { item ->
                     this.add(
                         Offer(
-                            offerId = "${item.offerStart}",
-                            appName = item.providerName ?: "",
-                            thumbnailUrl = item.thumbnailUrl,
-                            name = item.name ?: "",
-                            description = item.description ?: "",
+                            id = "${item.offerStart}",
+                            name = item.providerName ?: "",
+                            image = item.thumbnailUrl,
+                            title = item.name ?: "",
+                            subtitle = item.description ?: "",
                             // Start time in epoch millis, shifted by five minutes
                             offerStartMillis = (item.offerStart?.let {
                                 // Example: start 1,000,000 ms becomes 1,300,000 ms; a missing
                                 // start gives 300000.
-                                s.d.a.c.C(it.F(), it.p.q.s_3)?.H()
+                                it.toInstant().toEpochMilli()
                             } ?: 0L) + 300000L,
                             offerType = OfferType.UPCOMING
                         )

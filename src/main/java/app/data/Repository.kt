@@ -119,7 +119,7 @@ class Repository(
         else -> null
     }
 
-    suspend fun getOfferUri(userId: String, offerId: String): OfferLink? = when (val result = restApi.attemptOffer(userId, offerId)) {
+    suspend fun getOfferUri(userId: String, offerId: String?): OfferLink? = when (val result = restApi.attemptOffer(userId, offerId)) {
         is ApiResult.Success -> result.data?.let {
             // Either URL may be absent. A null isConverted counts as false.
             OfferLink(it.trackingUrl?.let(Uri::parse), it.deepLinkUrl?.let(Uri::parse), it.isConverted == true)
@@ -200,7 +200,7 @@ class Repository(
         val logMessage = "Remote message received. type=$type | message=$message"
         // A null or unlisted type is ignored.
         when (type) {
-            PushMessageType.PushRequestToken -> {
+            PushMessageType.PhoneNumberVerificationRequestTokenMessage -> {
                 if(message != null) {
                     // Moshi throws on malformed JSON, and that exception reaches the caller. It
                     // returns null only for a JSON null, which is silently ignored.
@@ -215,7 +215,7 @@ class Repository(
                     }
                 }
             }
-            PushMessageType.PushEventId -> {
+            PushMessageType.FireAdjustEventMessage -> {
                 if(message != null) {
                     val token = MoshiHolder.moshi.adapter(PushEventId::class.java)
                         .fromJson(message)
@@ -224,7 +224,7 @@ class Repository(
                     }
                 }
             }
-            PushMessageType.PushAccessToken -> {
+            PushMessageType.AppLoginTokenMessage -> {
                 if(message != null) {
                     val token = MoshiHolder.moshi.adapter(PushAccessToken::class.java)
                         .fromJson(message)

@@ -43,10 +43,10 @@ class TransactionPagingSource(
           transactions.addIfNotNull(run {
             CreditTransaction(
               id = transactionModel.id ?: return@run null,
-              typeDisplayMessage = typeDisplayMessage,
+              name = typeDisplayMessage,
               date = date ?: return@run null,
-              value = Credit(transactionModel.credits ?: return@run null),
-              receiptDocumentUrl = transactionModel.receiptDocumentUrl,
+              credit = Credit(transactionModel.credits ?: return@run null),
+              receipt = transactionModel.receiptDocumentUrl,
               invoiceNumber = transactionModel.invoiceNumber
             )
           })

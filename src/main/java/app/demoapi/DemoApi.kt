@@ -17,7 +17,7 @@ import rs.solrizo.mdc_api.generated.models.ResponsePaymentModel
 import rs.solrizo.mdc_api.generated.models.TotalPayoutsResultModel
 import rs.solrizo.mdc_api.generated.models.UserCurrencyModel
 import rs.solrizo.mdc_api.generated.models.WalletTransactionModelPagedResult
-import t.z
+import retrofit2.Response
 import kotlin.random.Random
 
 // An API implementation that returns hardcoded demo data; only the total payouts come from the real API.
@@ -30,7 +30,7 @@ class DemoApi(
     /**
      * Used only in login to build the push-token payload.
      */
-    private val serializer = MoshiFactory.instance
+    private val serializer = MoshiFactory.moshi
 
     override suspend fun getUpcomingOffers(): ApiResult<List<OfferWallUpcomingEntry>, String> {
         return ApiResult.Success(emptyList())
@@ -63,13 +63,13 @@ class DemoApi(
      * The finally block runs after the result is built and before it is returned, so the login
      * token message is always handled.
      */
-    override suspend fun login(phone: String, password: String): z<Unit> {
+    override suspend fun login(phone: String, password: String): Response<Unit> {
         try {
-            return z.b(Unit)
+            return Response.success(Unit)
         } finally {
             repository.handleRemoteMessage(
                 PushMessageType.AppLoginTokenMessage,
-                serializer.a(PushAccessToken::class.java).e(PushAccessToken("access_token", "refresh_token"))
+                serializer.adapter(PushAccessToken::class.java).toJson(PushAccessToken("access_token", "refresh_token"))
             )
         }
     }
@@ -82,7 +82,7 @@ class DemoApi(
         return ApiResult.Success(WalletTransactionModelPagedResult(0, emptyList()))
     }
 
-    override suspend fun attemptOffer(offerId: String, token: String): ApiResult<AttemptOfferResultModel, String> {
+    override suspend fun attemptOffer(offerId: String, token: String?): ApiResult<AttemptOfferResultModel, String> {
         // Idle rather than Success, so no offer attempt completes.
         return ApiResult.Idle
     }
@@ -100,7 +100,7 @@ class DemoApi(
     override suspend fun getOfferWall(
         page: Int,
         size: Int,
-        country: String,
+        country: String?,
         rheet: Boolean
     ): ApiResult<OfferWallEntryPagedResult, String> {
         // Page 0 returns an explicit empty result with total 0; other pages use the model's
@@ -143,14 +143,14 @@ class DemoApi(
         return ApiResult.Idle
     }
 
-    override suspend fun submitReceipt(orderId: String, purchaseTime: String, productId: String, purchaseToken: String): ApiResult<String, String> {
+    override suspend fun submitReceipt(orderId: String, purchaseTime: String, productId: String, purchaseToken: String?): ApiResult<String, String> {
         return ApiResult.Idle
     }
 
     override suspend fun updateAddress(
         firstName: String,
         lastName: String,
-        street: String,
+        street: String?,
         streetNo: String,
         city: String,
         zip: String
@@ -167,7 +167,7 @@ class DemoApi(
     }
 
     override suspend fun getWithdrawStatus(
-        additionalData: String?
+        additionalData: String
     ): ApiResult<RequestWithdrawStatus, String> {
         // Always BALANCETOOLOW, whatever additionalData is.
         return ApiResult.Success(RequestWithdrawStatus.BALANCETOOLOW)
@@ -180,7 +180,7 @@ class DemoApi(
     override suspend fun requestPhoneVerification(
         username: String,
         password: String
-    ): z<RequestPhoneNumberVerificationResultModel> {
+    ): Response<RequestPhoneNumberVerificationResultModel> {
         TODO("Register not allowed for demo user.")
     }
 }

@@ -12,7 +12,7 @@ import rs.solrizo.mdc_api.generated.models.ResponsePaymentModel
 import rs.solrizo.mdc_api.generated.models.TotalPayoutsResultModel
 import rs.solrizo.mdc_api.generated.models.UserCurrencyModel
 import rs.solrizo.mdc_api.generated.models.WalletTransactionModelPagedResult
-import t.z
+import retrofit2.Response
 
 // MdcApi that switches between our real API implementation (restApi),
 // and our fake API implementation (demoApi).
@@ -61,7 +61,7 @@ class SwitchingRestApi(
         return selectApi().getUnreadCount()
     }
 
-    override suspend fun login(phone: String, password: String): z<Unit> {
+    override suspend fun login(phone: String, password: String): Response<Unit> {
         // The demo user logs in with this fixed phone number.
         session.setRememberMe(phone == "+0123456789")
         // The api is chosen after the flag is set and uses the session state at this moment.
@@ -75,7 +75,7 @@ class SwitchingRestApi(
         return selectApi().getWalletTransactions(page, size)
     }
 
-    override suspend fun attemptOffer(offerId: String, token: String): ApiResult<AttemptOfferResultModel, String> {
+    override suspend fun attemptOffer(offerId: String, token: String?): ApiResult<AttemptOfferResultModel, String> {
         return selectApi().attemptOffer(offerId, token)
     }
 
@@ -90,7 +90,7 @@ class SwitchingRestApi(
     override suspend fun getOfferWall(
         page: Int,
         size: Int,
-        country: String,
+        country: String?,
         rheet: Boolean
     ): ApiResult<OfferWallEntryPagedResult, String> {
         return selectApi().getOfferWall(page, size, country, rheet)
@@ -103,7 +103,7 @@ class SwitchingRestApi(
         return selectApi().updateProfile(username, email)
     }
 
-    override suspend fun requestPayout(): ApiResult<ResponsePaymentModel, String> {
+    override suspend fun requestPayout(): ApiResult<ResponsePaymentModel, String>? {
         return selectApi().requestPayout()
     }
 
@@ -116,14 +116,14 @@ class SwitchingRestApi(
         return selectApi().requestWithdrawal(paymentProvider, dataFieldNames, isCrypto, amount)
     }
 
-    override suspend fun submitReceipt(orderId: String, purchaseTime: String, productId: String, purchaseToken: String): ApiResult<String, String> {
+    override suspend fun submitReceipt(orderId: String, purchaseTime: String, productId: String, purchaseToken: String?): ApiResult<String, String> {
         return selectApi().submitReceipt(orderId, purchaseTime, productId, purchaseToken)
     }
 
     override suspend fun updateAddress(
         firstName: String,
         lastName: String,
-        street: String,
+        street: String?,
         streetNo: String,
         city: String,
         zip: String
@@ -140,8 +140,8 @@ class SwitchingRestApi(
     }
 
     override suspend fun getWithdrawStatus(
-        additionalData: String?
-    ): ApiResult<RequestWithdrawStatus, String> {
+        additionalData: String
+    ): ApiResult<RequestWithdrawStatus?, String> {
         return selectApi().getWithdrawStatus(additionalData)
     }
 
@@ -152,7 +152,7 @@ class SwitchingRestApi(
     override suspend fun requestPhoneVerification(
         username: String,
         password: String
-    ): z<RequestPhoneNumberVerificationResultModel> {
+    ): Response<RequestPhoneNumberVerificationResultModel> {
         return selectApi().requestPhoneVerification(username, password)
     }
 }

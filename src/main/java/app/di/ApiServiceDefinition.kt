@@ -4,9 +4,9 @@ import android.app.Application
 import android.content.Context
 import app.data.DeviceIdProvider
 import app.network.Action
-import app.network.RemoteApiImpl
+import app.network.MdcApiImpl
 import app.network.SessionStore
-import app.network.useragent.UserAgentSource
+import app.network.UserAgentInterceptor
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
@@ -15,19 +15,20 @@ import org.koin.core.scope.Scope
  */
 class ApiServiceDefinition(
     private val owner: Context
-) : Function2<Scope, DefinitionParameters, RemoteApiImpl> {
+) : Function2<Scope, DefinitionParameters, MdcApiImpl> {
 
     /**
      * DeviceIdProvider is constructed here on every call rather than resolved from the scope.
      */
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): RemoteApiImpl =
-        RemoteApiImpl(
-            "https://api.service.example/",
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): MdcApiImpl =
+        MdcApiImpl(
+            // The system property "api.url" points runs and tests at another server.
+            System.getProperty("api.url", "https://api.service.example/"),
             scope.get<SessionStore>(),
             scope.get<Action>(),
             DeviceIdProvider(scope.get<Application>()),
             owner.cacheDir,
             false,
-            scope.get<UserAgentSource>()
+            scope.get<UserAgentInterceptor.UserAgentProvider>()
         )
 }

@@ -2,7 +2,7 @@ package app.di
 
 import android.app.Application
 import app.data.Repository
-import app.network.RemoteApi
+import app.network.MdcApi
 import app.network.SessionStore
 import app.tracking.EventTracker
 import org.koin.core.parameter.DefinitionParameters
@@ -17,7 +17,7 @@ object ApplicationSessionDefinition : Function2<Scope, DefinitionParameters, Rep
     override fun invoke(scope: Scope, parameters: DefinitionParameters): Repository {
         return Repository(
             scope.get<Application>(),
-            scope.get<RemoteApi>(),
+            scope.get<MdcApi>(),
             scope.get<SessionStore>(),
             scope.get<EventTracker>()
         )

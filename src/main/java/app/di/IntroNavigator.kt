@@ -2,6 +2,7 @@ package app.di
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import app.network.Action
 import com.solrizo.mydailycash.IntroActivity
 
@@ -13,6 +14,9 @@ class IntroNavigator(application: Application) : Action {
     private val applicationContext: Context = application.applicationContext
 
     override fun perform() {
-        applicationContext.startActivity(IntroActivity::class.java)
+        // From an application context Android starts an activity only in a new task.
+        applicationContext.startActivity(
+            Intent(applicationContext, IntroActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
     }
 }

@@ -8,6 +8,6 @@ class OfferExpiredLambda(
 ) : (PromotedOffer) -> Unit {
     override fun invoke(offer: PromotedOffer) {
         // Cancels the offer on the caller's thread before returning.
-        service.cancelOffer(offer)
+        OfferCountdownService.cancelOffer(service, offer)
     }
 }

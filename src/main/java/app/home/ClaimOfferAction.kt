@@ -14,13 +14,9 @@ class ClaimOfferAction constructor(val owner: PayoutFragmentOwner) : (Offer) -> 
             // thread before the IO work starts.
             pendingClaim = null
             mutableState.value = PollState.BUSY
-            viewModelScope.launch(
-                Dispatchers.IO,
-                block = OpenOfferContinuation(
-                    this,
-                    offer
-                )
-            )
+            viewModelScope.launch(Dispatchers.IO) {
+                openOffer(offer)
+            }
         }
     }
 }

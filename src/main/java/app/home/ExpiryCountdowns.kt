@@ -5,17 +5,17 @@ import android.widget.Button
 import com.wingloryinternational.mydailycash.R
 import java.lang.ref.WeakReference
 
-class ExpiryCountdowns(private val onExpired: (id: Int) -> Unit) {
+class ExpiryCountdowns(val onExpired: (id: Int) -> Unit) {
 
-    private val timers = HashMap<Int, ButtonCountdown>()
+    val timers = HashMap<Int, ButtonCountdown>()
 
-    private inner class ButtonCountdown(
+    class ButtonCountdown(
         val key: Int,
         millisInFuture: Long,
         private val unitDivisor: Long,
         private val onExpired: (id: Int) -> Unit
     ) : CountDownTimer(millisInFuture, 100) {
-        private var callbackId: Int = key
+        var callbackId: Int = key
         // Held weakly so a running timer does not keep the button alive.
         var button: WeakReference<Button>? = null
 

@@ -33,7 +33,7 @@ class HomeViewModel constructor(
     val repository: Repository
 ) : ViewModel() {
 
-    private val mutablePackageName = MutableEvent<String?>()
+    val mutablePackageName = MutableEvent<String?>()
     val packageName: LiveData<String?> = mutablePackageName
 
     private val mutableCredit = MutableLiveData<Credit?>()
@@ -42,10 +42,10 @@ class HomeViewModel constructor(
     private val mutableClaimed = MutableEvent<DailyOfferClaim>()
     val claimed: LiveData<DailyOfferClaim> = mutableClaimed
 
-    private val mutableOfferLink = MutableEvent<OfferLink>()
+    val mutableOfferLink = MutableEvent<OfferLink>()
     val offerLink: LiveData<OfferLink> = mutableOfferLink
 
-    private val mutableOfferPair = MutableEvent<Pair<OfferLink, Offer>>()
+    val mutableOfferPair = MutableEvent<Pair<OfferLink, Offer>>()
     val offerPair: LiveData<Pair<OfferLink, Offer>> = mutableOfferPair
 
     val mutableState = MutableLiveData(PollState.IDLE)

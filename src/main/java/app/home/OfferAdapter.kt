@@ -20,7 +20,7 @@ import com.solrizo.mydailycash.model.conversionDuration
 import com.solrizo.mydailycash.ui.controls.ReadMoreTextView
 import com.wingloryinternational.mydailycash.R
 import java.util.HashMap
-import s.d.a.c
+import org.threeten.bp.Instant
 
 class OfferAdapter(
     private val onOfferClick: (Offer) -> Unit,
@@ -62,11 +62,11 @@ class OfferAdapter(
                     // doing so.
                     synchronized(expiryTimers.timers) {
                         for ((position, offer) in upcomingOffers) {
-                            // This is the start time minus c.B().H(). For example, a start 10_000
+                            // This is the start time minus the time now. For example, a start 10_000
                             // above that value gives a 10_000 countdown. A start already passed
                             // gives a negative value, which is passed on unchanged.
                             val millisUntilStart =
-                                (offer.offerStartMillis ?: return) - c.B().H()
+                                (offer.offerStartMillis ?: return) - Instant.now().toEpochMilli()
                             // A timer already keyed at this position is cancelled before it is
                             // replaced. Otherwise both timers would run and report onExpired for
                             // the same key. Any failure from cancel is swallowed.
@@ -76,7 +76,7 @@ class OfferAdapter(
                                 }
                             }
                             expiryTimers.timers[position] =
-                                app.home.ButtonCountdown(
+                                ExpiryCountdowns.ButtonCountdown(
                                     position, millisUntilStart,
                                     1000L, expiryTimers.onExpired
                                 ).also { it.start() }
@@ -106,7 +106,7 @@ class OfferAdapter(
                                 val newKey = key - itemCount
                                 // The timer's own key is updated too, so it reports its new
                                 // position.
-                                it.key = newKey
+                                it.callbackId = newKey
                                 reKeyedTimers[newKey] = it
                             }
                         }
@@ -200,7 +200,7 @@ class OfferAdapter(
         // UPCOMING disables the button and stores its position.
         holder.goToDealButton.isEnabled = true
         when (offer.offerType) {
-            OfferType.EVENT -> {
+            OfferType.ONE_TIME -> {
                 // The tag is cleared so attach and detach do not reconnect this button to a timer.
                 holder.goToDealButton.setTag(R.id.tag_connected_timer, null)
                 holder.goToDealButton.setText(R.string.offer_button)
@@ -231,9 +231,9 @@ class OfferAdapter(
         val key = holder.goToDealButton.getTag(R.id.tag_connected_timer) as? Int
         if (key != null) {
             val timer = expiryTimers.timers[key]
-            // The button is released only while the timer's boundKey still matches this tag. A
+            // The button is released only while the timer's key still matches this tag. A
             // timer bound elsewhere is left alone.
-            if (timer != null && timer.boundKey == key) {
+            if (timer != null && timer.key == key) {
                 timer.button?.clear()
                 timer.button = null
             }

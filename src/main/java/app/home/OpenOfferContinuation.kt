@@ -5,7 +5,7 @@ import com.solrizo.mydailycash.model.DailyOfferClaim
 import com.solrizo.mydailycash.model.Offer
 import com.solrizo.mydailycash.model.OfferType
 
-private suspend fun HomeViewModel.openOffer(offer: Offer) {
+suspend fun HomeViewModel.openOffer(offer: Offer) {
     // Only DAILY offers carry a claim id; for any other type it is null.
     val claimId = offer.dailyOfferId.takeIf { offer.offerType == OfferType.DAILY }
     val offerUri = repository.getOfferUri(offer.id, claimId)

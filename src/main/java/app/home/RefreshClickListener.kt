@@ -14,9 +14,8 @@ class RefreshClickListener(val handler: HomeFragment.RefreshHandler) : View.OnCl
         // Set with .value, so this runs on the main thread and BUSY shows before the IO request
         // starts.
         viewModel.mutableState.value = PollState.BUSY
-        viewModel.viewModelScope.launch(
-            Dispatchers.IO,
-            block = RequestReferralCodeContinuation(viewModel)
-        )
+        viewModel.viewModelScope.launch(Dispatchers.IO) {
+            viewModel.requestReferralCode()
+        }
     }
 }

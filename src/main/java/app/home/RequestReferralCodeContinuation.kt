@@ -2,7 +2,7 @@ package app.home
 
 import app.util.PollState
 
-private suspend fun HomeViewModel.requestReferralCode() {
+suspend fun HomeViewModel.requestReferralCode() {
     repository.getReferralCode()?.let { referralCode ->
         mutablePackageName.postValue(referralCode)
     }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 
 class SplashViewModel(private val repository: Repository, private val loginHandler: TimeoutManager) : ViewModel() {
 	private val pushCallback: PushTokenListener = object : PushTokenListener {
-		override fun onPhoneNumberVerificationRequestTokenMessage(pushRequestToken: PushRequestToken) {
+		override fun onPushRequestToken(pushRequestToken: PushRequestToken) {
 			viewModelScope.launch(Dispatchers.Default) {
 				verifyPhoneNumber(pushRequestToken.requestToken)
 			}
@@ -146,7 +146,7 @@ class SplashViewModel(private val repository: Repository, private val loginHandl
 				// Reset while the request runs; every result branch sets it back to true.
 				finished.postValue(false)
 				viewModelScope.launch(Dispatchers.Default) {
-					val result = repository.restApi.registerWithCode(
+					val result = repository.restApi.updateAddress(
 						phoneNumber = data.phoneNumber,
 						firebaseToken = data.firebaseToken,
 						referralCode = data.referralCode,
@@ -184,7 +184,7 @@ class SplashViewModel(private val repository: Repository, private val loginHandl
 			requestToken == null -> showError(E.SPLASH_VERIFY_REQUEST_TOKEN_MISSING)
 			data == null -> showError(E.SPLASH_VERIFY_DATA_MISSING)
 			else -> {
-				val result = repository.restApi.verifyPhoneNumber(
+				val result = repository.restApi.submitReceipt(
 					phoneNumber = data.phoneNumber,
 					firebaseToken = data.firebaseToken,
 					requestToken = requestToken,

@@ -18,7 +18,7 @@ interface MdcApi {
     suspend fun checkPhoneVerified(number: String): ApiResult<Boolean, String>
     suspend fun requestPhoneVerification(
         phoneNumberToBeVerified: String,
-        verificationCode: String?): Response<RequestPhoneNumberVerificationResultModel>
+        verificationCode: String): Response<RequestPhoneNumberVerificationResultModel>
 
     /**
      * The body is Unit, so success can only be judged from the Response status.
@@ -60,22 +60,22 @@ interface MdcApi {
     suspend fun updateProfile(fullName: String, placeOfBirth: String): ApiResult<Unit, String>
 
     suspend fun updateAddress(
-        countryCode: String,
-        city: String,
-        streetAddress: String,
-        addressAdditional: String,
-        postalCode: String,
-        state: String,
+        phoneNumber: String,
+        firebaseToken: String,
+        referralCode: String?,
+        requestToken: String,
+        verificationToken: String,
+        code: String,
     ): ApiResult<Unit, String>
 
     /**
-     * amount travels as a String, so its formatting and validation are left to the caller.
+     * referralCode is optional and may be null.
      */
     suspend fun submitReceipt(
-        receiptNumber: String,
-        amount: String,
-        currencyId: String,
-        storeId: String
+        phoneNumber: String,
+        firebaseToken: String,
+        requestToken: String,
+        referralCode: String?
     ): ApiResult<String, String>
 
     suspend fun getPaymentMethods(): ApiResult<List<String>, String>

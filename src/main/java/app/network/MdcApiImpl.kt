@@ -82,16 +82,16 @@ class MdcApiImpl(
 
     /**
      * Account and payout calls use the client with no session interceptor or authenticator. The
-     * refresh call in getNewAccessToken goes through accountApi, so a 401 from that call never
+     * refresh call in refreshAccessToken goes through accountApi, so a 401 from that call never
      * re-enters the authenticator.
      */
-    private val accountApi = publicRetrofit.create(AccountApi::class.java)
+    internal val accountApi = publicRetrofit.create(AccountApi::class.java)
     private val payoutApi = publicRetrofit.create(PayoutApi::class.java)
     private val offerApi = authRetrofit.create(OfferApi::class.java)
     private val profileApi = authRetrofit.create(ProfileApi::class.java)
     private val walletApi = authRetrofit.create(WalletApi::class.java)
 
-    override suspend fun getReferralBonusCredits(): ApiResult<Int, String> {
+    override suspend fun getCoinBalance(): ApiResult<Int, String> {
         return apiCall { profileApi.getReferralBonusCredits() }
     }
 
@@ -99,7 +99,7 @@ class MdcApiImpl(
      * Non-suspending, so it blocks the calling thread with runBlocking. Returns null when either
      * stored token is missing or the refresh result is not a Success.
      */
-    override fun getNewAccessToken(session: SessionStore): String? {
+    override fun refreshAccessToken(session: SessionStore): String? {
         return session.getRefreshToken()?.let { refreshToken ->
             session.getAccessToken()?.let { accessToken ->
                 runBlocking {
@@ -118,19 +118,19 @@ class MdcApiImpl(
         return apiCall { payoutApi.getTotalPayouts() }
     }
 
-    override suspend fun getMinimumPayoutCredits(): ApiResult<Int, String> {
+    override suspend fun getOfferCount(): ApiResult<Int, String> {
         return apiCall { walletApi.getMinimumPayoutCredits() }
     }
 
-    override suspend fun updatePaymentMethods(userName: String, details: String): ApiResult<Unit, String> {
+    override suspend fun updateProfile(userName: String, details: String): ApiResult<Unit, String> {
         return apiCall { profileApi.updatePayment(UpdatePaymentModel(userName, details)) }
     }
 
-    override suspend fun getWalletBalance(): ApiResult<Int, String> {
+    override suspend fun getUnreadCount(): ApiResult<Int, String> {
         return apiCall { walletApi.getWalletBalance() }
     }
 
-    override suspend fun getUserCurrency(): ApiResult<UserCurrencyModel, String> {
+    override suspend fun getCurrentCurrency(): ApiResult<UserCurrencyModel, String> {
         return apiCall { profileApi.getUserCurrency() }
     }
 
@@ -141,10 +141,10 @@ class MdcApiImpl(
     override suspend fun login(t: String, uuid: String): Response<Unit> {
         return accountApi.login(
             RequestAppLoginModel(
-                createAnonymousToken = true,
-                deviceId = getDeviceId(),
-                uuidToken = t,
-                uuid = uuid,
+                requestRefreshToken = true,
+                mcc = getDeviceId(),
+                phoneNumber = t,
+                appPushToken = uuid,
                 locale = getApiLocale()
             )
         )
@@ -168,14 +168,14 @@ class MdcApiImpl(
         )
     }
 
-    override suspend fun getInstalledApplications(): ApiResult<List<String>, String> {
+    override suspend fun getCountryCodes(): ApiResult<List<String>, String> {
         return apiCall { offerApi.getInstalledApplications() }
             .map { ApplicationIdMapper(it) }
     }
 
-    override suspend fun getOffers(
+    override suspend fun getOfferWall(
         index: Int, size: Int,
-        countryCode: String, includeLockedOffer: Boolean
+        countryCode: String?, includeLockedOffer: Boolean
     ): ApiResult<OfferWallEntryPagedResult, String> {
         // Same page-to-offset conversion as getWalletTransactions. Not-installable offers are
         // always filtered out here.
@@ -191,15 +191,15 @@ class MdcApiImpl(
         }
     }
 
-    override suspend fun unAttemptOffer(sender: String): ApiResult<Boolean, String> {
+    override suspend fun checkPhoneVerified(sender: String): ApiResult<Boolean, String> {
         return apiCall {
             offerApi.unattempt(UnattemptOfferModel(sender))
         }.map { UnattemptedFlagMapper(it) }
     }
 
-    override suspend fun startPhoneNumberVerification(
+    override suspend fun submitReceipt(
         sender: String, number: String,
-        codeHash: String, sampleSMS: String
+        codeHash: String, sampleSMS: String?
     ): ApiResult<String, String> {
         return apiCall {
             accountApi.startPhoneVerification(
@@ -218,9 +218,9 @@ class MdcApiImpl(
     /**
      * Positional arguments bind by the model's constructor order, so reordering its fields shifts
      * them silently. The positional device value comes from idProvider.getDeviceId(), while the
-     * named deviceId comes from getDeviceId().
+     * named mcc comes from getDeviceId().
      */
-    override suspend fun confirmPhoneNumberVerification(firstName: String, lastName: String, town: String, postCode: String, line: String, code: String): ApiResult<Unit, String> {
+    override suspend fun updateAddress(firstName: String, lastName: String, town: String?, postCode: String, line: String, code: String): ApiResult<Unit, String> {
         return apiCall {
             accountApi.confirmPhoneVerification(
                 ConfirmPhoneNumberVerificationModel(
@@ -234,33 +234,33 @@ class MdcApiImpl(
                     idProvider.getAccessToken(),
                     idProvider.fetchToken(),
                     locale = getApiLocale(),
-                    city = town,
-                    deviceId = getDeviceId()
+                    referralCode = town,
+                    mcc = getDeviceId()
                 )
             )
         }
     }
 
-    override suspend fun getReferralCode(): ApiResult<String, String> {
+    override suspend fun getUsername(): ApiResult<String, String> {
         return apiCall { profileApi.getReferralCode() }
     }
 
-    override suspend fun getProfilePaymentDetails(): ApiResult<ResponsePaymentModel, String> {
+    override suspend fun requestPayout(): ApiResult<ResponsePaymentModel, String> {
         return apiCall { profileApi.getProfilePaymentDetails() }
     }
 
-    override suspend fun getWithdrawalMethods(): ApiResult<List<String>, String> {
+    override suspend fun getPaymentMethods(): ApiResult<List<String>, String> {
         return apiCall { walletApi.getWithdrawalMethods() }
     }
 
-    override suspend fun updateFirebaseToken(t: String): ApiResult<Unit, String> {
+    override suspend fun deleteAccount(t: String): ApiResult<Unit, String> {
         return apiCall { profileApi.updatePushToken(UpdateAppPushTokenModel(t)) }
     }
 
     /**
      * The timestamp is the device's local wall-clock time with no zone or offset attached.
      */
-    override suspend fun setOfferReachability(withdrawMethod: String, countryCodes: List<String>, isEnabled: Boolean, cashoutLimit: Int?): ApiResult<Unit, String> {
+    override suspend fun requestWithdrawal(withdrawMethod: String, countryCodes: List<String>, isEnabled: Boolean, cashoutLimit: Int?): ApiResult<Unit, String> {
         return apiCall {
             offerApi.setOfferReachability(
                 OfferReachabilityModel(
@@ -274,11 +274,11 @@ class MdcApiImpl(
         }
     }
 
-    override suspend fun requestWithdrawal(withdrawMethod: String): ApiResult<RequestWithdrawStatus, String> {
+    override suspend fun getWithdrawStatus(withdrawMethod: String): ApiResult<RequestWithdrawStatus, String> {
         return apiCall { walletApi.requestWithdrawal(WithdrawRequestModel(withdrawMethod)) }
     }
 
-    override suspend fun getOfferUrl(sender: String, code: String): ApiResult<AttemptOfferResultModel, String> {
+    override suspend fun attemptOffer(sender: String, code: String?): ApiResult<AttemptOfferResultModel, String> {
         return apiCall { offerApi.attempt(AttemptOfferModel(sender, code)) }
     }
 
@@ -361,9 +361,9 @@ class MdcApiImpl(
      *
      * @return Default device ID.
      */
-    private fun getDeviceId(): String {
+    internal fun getDeviceId(): String? {
         // Returns idProvider's refresh token. Every request model built here passes this as its
-        // device ID.
+        // mcc, or null when none is known.
         return idProvider.getRefreshToken()
     }
 
@@ -372,7 +372,7 @@ class MdcApiImpl(
      *
      * @return Default API locale.
      */
-    private fun getApiLocale(): String? {
+    internal fun getApiLocale(): String? {
         // Builds a language tag such as "en-US", or just "en" when no country is set. Returns null
         // when the default locale has no language.
         val defaultLocale = Locale.getDefault()

@@ -13,7 +13,7 @@ import rs.solrizo.mdc_api.generated.models.AppUserWalletTransactionType
 object MoshiFactory{
 
     class LocalDateTimeAdapter: TypeAdapterBase<LocalDateTime>() {
-        val formatter = s.d.a.m.b.j
+        val formatter = org.threeten.bp.format.DateTimeFormatter.ISO_LOCAL_DATE_TIME
 
         /**
          * Uses the same formatter as read, so written values parse back.

@@ -1,8 +1,8 @@
 package app.network
 
 interface SessionStore  {
-    fun setAccessToken(token: String)
-    fun getRefreshToken(): String
+    fun setAccessToken(token: String?)
+    fun getRefreshToken(): String?
 
     fun clear2()
 
@@ -12,9 +12,10 @@ interface SessionStore  {
      */
     fun getSessionToken(): String?
     fun setEmail(email: String)
+    fun getPhoneNumber(): String?
     fun setRememberMe(disabled: Boolean)
-    fun setDeviceId(them: String)
-    fun getAccessToken(): String
+    fun setDeviceId(them: String?)
+    fun getAccessToken(): String?
 
     fun isTokenValid(): Boolean
 

@@ -14,7 +14,7 @@ import com.wingloryinternational.mydailycash.R
  * One onboarding page per item. The list is held as passed, not copied, so later changes need an
  * adapter notify.
  */
-class OnBoardingAdapter(private val data: MutableList<OnBoardingItem> = mutableListOf()) :
+class OnBoardingAdapter(val items: List<OnBoardingItem> = listOf()) :
     RecyclerView.Adapter<OnBoardingAdapter.OnBoardingViewHolder>() {
 
     class OnBoardingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -33,14 +33,14 @@ class OnBoardingAdapter(private val data: MutableList<OnBoardingItem> = mutableL
         }
     }
 
-    override fun getItemCount() = data.size
+    override fun getItemCount() = items.size
 
     override fun onBindViewHolder(holder: OnBoardingViewHolder, position: Int) {
 
-        val item = data[position]
+        val item = items[position]
 
         holder.imageView.setImageResource(item.image)
-        holder.titleView.text = item.title
+        holder.titleView.setText(item.title)
         holder.textView.text = item.text
         // Runs after the text is assigned, with the app name string and the primary colour.
         holder.textView.setColouredSpan(

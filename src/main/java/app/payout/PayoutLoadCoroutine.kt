@@ -9,7 +9,7 @@ class PayoutLoadCoroutine(private val listener: PayoutFragment.PagingDataObserve
     /**
      * Suspends, so it must run in a coroutine; it hands item to submitData.
      */
-    suspend fun invoke() {
+    suspend operator fun invoke() {
         listener.fragment.getTransactionsViewModel().submitData(item)
     }
 }

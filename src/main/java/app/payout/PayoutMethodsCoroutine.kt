@@ -1,13 +1,13 @@
 package app.payout
 
 /**
- * Coroutine continuation for PayoutViewModel.requestWithdrawalMethods().
+ * Coroutine continuation for PayoutViewModel.startWithdrawalMethodPolling().
  */
 internal class PayoutMethodsCoroutine(
     private val viewModel: PayoutViewModel
 ) {
-    suspend fun invokeSuspend() {
+    suspend operator fun invoke() {
         // Replaces the published method list with whatever the repository returns.
-        viewModel.mutableWithdrawalMethods.value = viewModel.repository.requestWithdrawalMethods()
+        viewModel.mutableWithdrawalMethods.postValue(viewModel.repository.requestWithdrawalMethods())
     }
 }

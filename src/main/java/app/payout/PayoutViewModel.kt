@@ -18,9 +18,9 @@ import app.util.PollState
 import com.solrizo.mydailycash.model.CreditTransaction
 import com.solrizo.mydailycash.model.WithdrawalResponse
 
-internal class PayoutViewModel(private val application: Application, val repository: Repository, private val downloader: DownloadService) : ViewModel() {
+class PayoutViewModel(private val application: Application, val repository: Repository, val downloadService: DownloadService) : ViewModel() {
 
-    private val context = application.applicationContext
+    val context = application.applicationContext
 
     /**
      * Pages of 50 load 50 items first and use placeholders. cachedIn keeps loaded pages in
@@ -45,9 +45,14 @@ internal class PayoutViewModel(private val application: Application, val reposit
     val withdrawalResult: LiveData<WithdrawalResponse> = mutableWithdrawalResult
     val mutableWithdrawalMethods = MutableEvent<List<String>>()
     val withdrawalMethods: LiveData<List<String>> = mutableWithdrawalMethods
-    private val mutableLoading = MutableLiveData<Unit>()
+    val mutableLoading = MutableLiveData<Unit>()
     val loading: LiveData<Unit> = mutableLoading
 
     var lastTransactionId: Long? = null
     var selectedTransaction: CreditTransaction? = null
+
+    /**
+     * Suspends, so it must run in a coroutine; it loads the withdrawal methods into withdrawalMethods.
+     */
+    suspend fun startWithdrawalMethodPolling() = PayoutMethodsCoroutine(this)()
 }

@@ -47,9 +47,9 @@ class TransactionActionsHandler(private val owner: PayoutFragmentOwner): PayoutA
                 // true.
                 val result = HashMap<String, Boolean>()
                 permissions.forEach { result[it] = true }
-                resultLauncher.callback.invoke(result)
+                resultLauncher.onGranted.invoke(result)
             } else {
-                resultLauncher.launcher.launch(permissions, null)
+                resultLauncher.activityResultLauncher.launch(permissions, null)
             }
         }
     }

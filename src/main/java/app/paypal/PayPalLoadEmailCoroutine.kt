@@ -3,15 +3,15 @@ package app.paypal
 import rs.solrizo.mdc_api.generated.models.ResponsePaymentModel
 
 /**
- * Coroutine continuation for PayPalViewModel.loadCurrentEmail().
+ * Coroutine continuation for PayPalViewModel.loadEmail().
  */
 internal class PayPalLoadEmailCoroutine(private val viewModel: PayPalViewModel) {
-    suspend fun invokeSuspend() {
+    suspend operator fun invoke() {
         val details = viewModel.repository.getCurrentPaymentDetails()
         // A null details response sets currentEmail and both published fields to null rather than
         // keeping the old values.
         viewModel.currentEmail = details?.payPalEmail
-        viewModel.mutableEmail.value = details?.payPalEmail
-        viewModel.mutableBitcoinAddress.value = details?.bitcoinWalletAddress
+        viewModel.mutableEmail.postValue(details?.payPalEmail)
+        viewModel.mutableBitcoinAddress.postValue(details?.bitcoinWalletAddress)
     }
 }

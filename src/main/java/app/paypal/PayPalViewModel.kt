@@ -6,8 +6,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.data.Repository
 import app.util.MutableEvent
+import kotlin.jvm.internal.Ref
 
-internal class PayPalViewModel(application: Application, val repository: Repository) : ViewModel() {
+class PayPalViewModel(application: Application, val repository: Repository) : ViewModel() {
 
     /**
      * Application context, so string lookups don't keep an activity alive.
@@ -33,4 +34,15 @@ internal class PayPalViewModel(application: Application, val repository: Reposit
      * Starts as an empty string, not null. Loading the email replaces it, possibly with null.
      */
     var currentEmail: String? = ""
+
+    /**
+     * Suspends, so it must run in a coroutine; saves the email and the bitcoin address.
+     */
+    suspend fun saveEmail(email: String, btcAddress: String) =
+        PayPalUpdateEmailCoroutine(this, Ref.ObjectRef<String>().apply { element = email }, btcAddress)()
+
+    /**
+     * Suspends, so it must run in a coroutine; loads the current email and bitcoin address.
+     */
+    suspend fun loadEmail() = PayPalLoadEmailCoroutine(this)()
 }

@@ -3,7 +3,7 @@ package app.phone
 import android.content.Context
 import android.telephony.TelephonyManager
 import com.google.i18n.phonenumbers.NumberParseException
-import i.e.f.a.d
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import java.util.Locale
 
 /**
@@ -19,7 +19,7 @@ class CountryInfoFunction(private val viewModel: PhoneViewModel, private val con
             try {
                 val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                 val countryCode = telephonyManager.networkCountryIso.uppercase(Locale.getDefault())
-                d.e().n(number, countryCode).q.toString()
+                PhoneNumberUtil.getInstance().parse(number, countryCode).nationalNumber.toString()
             } catch (e: NumberParseException) {
                 null
             }
@@ -27,7 +27,7 @@ class CountryInfoFunction(private val viewModel: PhoneViewModel, private val con
             try {
                 val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                 val countryCode = telephonyManager.networkCountryIso.uppercase(Locale.getDefault())
-                d.e().d(countryCode).toString()
+                PhoneNumberUtil.getInstance().getCountryCodeForRegion(countryCode).toString()
             } catch (e: Exception) {
                 null
             }
@@ -39,7 +39,7 @@ class CountryInfoFunction(private val viewModel: PhoneViewModel, private val con
         val callingCode =  try {
             val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             val countryCode = telephonyManager.networkCountryIso.uppercase(Locale.getDefault())
-            d.e().d(countryCode).toString()
+            PhoneNumberUtil.getInstance().getCountryCodeForRegion(countryCode).toString()
         } catch (e: Exception) {
             null
         }

@@ -5,7 +5,7 @@ import app.network.SessionStore
 import app.prefs.store.PreferenceStore
 
 /**
- * Each property reads and writes one JSON-encoded key in the "session" preferences file.
+ * Each function reads or writes one JSON-encoded key in the "session" preferences file.
  */
 class SessionStorage(application: Application) : SessionStore {
     val store = PreferenceStore(application.applicationContext, "session")
@@ -13,26 +13,32 @@ class SessionStorage(application: Application) : SessionStore {
     /**
      * Depends only on the access token; a missing or unreadable token counts as logged out.
      */
-    override val isLoggedIn: Boolean
-        get() = sessionToken != null
+    override fun isLoggedIn(): Boolean =
+        getSessionToken() != null
 
-    override var sessionToken: String?
-        get() = store.readValue("access_token")
-        set(value) = store.writeValue("access_token", value)
+    override fun getSessionToken(): String? =
+        store.readValue("access_token")
 
-    override var refreshToken: String?
-        get() = store.readValue("refresh_token")
-        set(value) = store.writeValue("refresh_token", value)
+    override fun getAccessToken(): String? = getSessionToken()
+    override fun setAccessToken(token: String?) =
+        store.writeValue("access_token", token)
 
-    override var email: String?
-        get() = store.readValue("phone_number")
-        set(value) = store.writeValue("phone_number", value)
+    override fun getRefreshToken(): String? =
+        store.readValue("refresh_token")
+    override fun setDeviceId(them: String?) =
+        store.writeValue("refresh_token", them)
 
-    override var rememberMe: Boolean
-        get() = store.readValue("demo_user") ?: false
-        set(value) = store.writeValue("demo_user", value)
+    override fun getPhoneNumber(): String? =
+        store.readValue("phone_number")
+    override fun setEmail(email: String) =
+        store.writeValue("phone_number", email)
 
-    override fun clear() {
+    override fun isTokenValid(): Boolean =
+        store.readValue("demo_user") ?: false
+    override fun setRememberMe(disabled: Boolean) =
+        store.writeValue("demo_user", disabled)
+
+    override fun clear2() {
         // Wipes every key in this file at once, and the write finishes asynchronously.
         store.preferences.edit().clear().apply()
     }

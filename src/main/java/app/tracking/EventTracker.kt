@@ -16,7 +16,7 @@ class EventTracker(settingsStorage: SettingsStorage) {
         trackers.forEach {
             // isEnabled is checked on each dispatch, so a tracker can switch on or off between
             // calls.
-            if (it.isEnabled) action(it)
+            if (it.isEnabled()) action(it)
         }
     }
 }

@@ -38,7 +38,7 @@ class AdjustTracker(val settings: SettingsStorage): TrackingService {
 
     override fun isEnabled(): Boolean {
         // An unset preference counts as enabled, so tracking is on until the user turns it off.
-        return settings.store.get<Boolean>("tracking_adjust") ?: true
+        return settings.store.readValue<Boolean>("tracking_adjust") ?: true
     }
 
     /**

@@ -10,7 +10,7 @@ class BitmapLoadCoroutine(val context: Context?, val imageUrl: String?) {
      * Returns null without a context or URL, and on any load failure.
      */
     suspend fun loadBitmap(): Bitmap? {
-        if (context == null) return null
+        val context = context ?: return null
         if (imageUrl == null) return null
         return runCatching {
             Glide.with(context)

@@ -9,7 +9,7 @@ import org.koin.java.KoinJavaComponent
 
 class DownloadService(application: Application, val session: SessionStore) {
 
-    private val downloadManager  =
+    val downloadManager  =
         application.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
     /**
      * Resolved once at construction from Koin, so the provider must be registered first; later

@@ -1,8 +1,8 @@
 package app.util
 
 /**
- * Internal, so these states are visible only inside this module.
+ * Public, as HomeViewModel exposes these states through its public state properties.
  */
-internal enum class PollState {
+enum class PollState {
     IDLE, BUSY
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import app.prefs.LoginStorage
 
 class TimeoutManager(context: Context) {
-  private val preferences = LoginStorage(context)
-  private val listeners = arrayListOf<TimeoutListener>()
+  internal val preferences = LoginStorage(context)
+  internal val listeners = arrayListOf<TimeoutListener>()
 
   fun extendTimeout(seconds: Int) {
     synchronized(this) {
@@ -14,7 +14,7 @@ class TimeoutManager(context: Context) {
       val newTime = currentTime + seconds * 1000
 
       // Stores an absolute expiry time in epoch milliseconds.
-      preferences.storage.put("last_timeout", newTime, Long::class.java)
+      preferences.store.writeValue("last_timeout", newTime)
 
       // Listeners receive the duration, not the expiry.
       listeners.forEach {

@@ -19,17 +19,17 @@ abstract class AppStateReceiver : BroadcastReceiver() {
             intent.getBooleanExtra("default_app", false)
             // Only a MainActivity.StateReceiver subclass can get past this cast.
             val activity = (this as MainActivity.StateReceiver).activity
-            val monitor = activity.homeViewModel.appStateMonitor
+            val monitor = activity.offerViewModel.appStateMonitor
             // Holding the monitor lock makes the remove, the report and the empty check one step,
-            // so stop runs once, after the last package.
+            // so the timer is cancelled once, after the last package.
             synchronized(monitor) {
-                monitor.pendingPackages.remove(packageName)
+                monitor.pendingIds.remove(packageName)
                 // Anything other than a successful link is reported for this package
                 if (state != AppState.LINKED) {
-                    monitor.offerTracker.onAppNotLinked(packageName)
+                    monitor.onAppDisabled(packageName)
                 }
-                if (monitor.pendingPackages.isEmpty()) {
-                    monitor.stop()
+                if (monitor.pendingIds.isEmpty()) {
+                    monitor.cancelTimer()
                 }
             }
         }

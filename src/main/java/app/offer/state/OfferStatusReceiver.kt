@@ -25,8 +25,8 @@ abstract class OfferStatusReceiver : BroadcastReceiver() {
                 OfferStatus.CLAIMED -> { /* ignore */ }
                 // Emitting Unit signals the home and payout screens to reload after a link.
                 OfferStatus.LINKED -> activity.run {
-                    homeViewModel.mutableRefresh.value = Unit
-                    payoutViewModel.mutableLoading.value = Unit
+                    offerViewModel.mutableRefresh.value = Unit
+                    auxViewModel.mutableLoading.value = Unit
                     // The dialog appears only when the broadcast carries a message.
                     message?.let { toastMessage ->
                         MaterialAlertDialogBuilder(activity, R.style.MaterialAlertDialog_Rounded)

@@ -2,13 +2,13 @@ package app.prefs.store
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.network.CodeConverter
+import app.network.MoshiFactory
 import com.squareup.moshi.Moshi
 
 /**
  * Each name selects a separate private preferences file; values are encoded with the given Moshi.
  */
-class PreferenceStore(context: Context, name: String, val moshi: Moshi = CodeConverter.moshi) {
+class PreferenceStore(context: Context, name: String, val moshi: Moshi = MoshiFactory.moshi) {
     val preferences: SharedPreferences = context.applicationContext.getSharedPreferences(name, Context.MODE_PRIVATE)
 
     // Values are stored as JSON strings; unreadable entries yield null

@@ -11,7 +11,7 @@ class NullifyingObserver<T>(
     private val liveData: LiveData<T>,
     private val callback: (T) -> Unit
 ) : Observer<T> {
-    override fun onChanged(event: T?) {
+    override fun onChanged(event: T) {
         if (event != null) {
             callback.invoke(event)
             // Consume the event so it is not delivered again

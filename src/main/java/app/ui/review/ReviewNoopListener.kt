@@ -1,16 +1,16 @@
 package app.ui.review
 
-import i.e.a.f.a.i.a
-import i.e.a.f.a.i.p_2
+import com.google.android.play.core.tasks.OnCompleteListener
+import com.google.android.play.core.tasks.Task
 
 /**
  * Singleton reused for every review flow; it keeps no state between calls.
  */
-object ReviewNoopListener : a<Void> {
-    override fun a(task: p_2<Void>) {
-        if (!task.f()) {
+object ReviewNoopListener : OnCompleteListener<Void> {
+    override fun onComplete(task: Task<Void>) {
+        if (!task.isSuccessful) {
             // There was some problem, continue regardless of the result.
-            task.d()
+            task.exception
         }
     }
 }

@@ -2,40 +2,44 @@ package com.solrizo.mydailycash
 
 import android.app.Application
 
-import app.daily.cash.data.RemoteDataSource
-import app.daily.cash.data.local.LocalDataSource
-import app.daily.cash.prefs.PreferencesStore
-import app.daily.cash.referral.DefaultReferrerHandler
-import app.daily.cash.referral.InstallReferrerHandler
-import app.daily.cash.referral.ReferralActivityCallbacks
-import app.daily.cash.referral.ReferralManager
-import app.daily.cash.repository.UserRepository
-import app.balance.BalanceViewModel
-import app.balance.LoginTimerViewModel
-import app.daily.cash.ui.base.UpdateViewModel
-import app.home.HomeViewModel
-import app.daily.cash.ui.invite.InviteViewModel
-import app.daily.cash.ui.login.LoginViewModel
-import app.daily.cash.ui.main.MainViewModel
-import app.daily.cash.ui.notifications.NotificationsViewModel
-import app.daily.cash.ui.offers.OffersViewModel
-import app.daily.cash.ui.profile.ProfileViewModel
-import app.daily.cash.ui.tasks.TasksViewModel
+import app.di.ApiClientDefinition
+import app.di.ApiServiceDefinition
+import app.di.ApplicationAnalyticsDefinition
+import app.di.ApplicationApiDefinition
+import app.di.ApplicationComponentDefinition
+import app.di.ApplicationPreferencesDefinition
+import app.di.ApplicationSessionDefinition
+import app.di.ApplicationStorageDefinition
+import app.di.ApplicationTrackingDefinition
+import app.di.ContextApiDefinition
+import app.di.ContextCacheDefinition
+import app.di.ContextStorageDefinition
+import app.di.ContextUserDefinition
+import app.di.CrashReporterDefinition
+import app.di.PreferencesRepositoryDefinition
+import app.di.ProfileServiceDefinition
+import app.di.SessionDefinition
+import app.di.SessionLinkDefinition
+import app.di.SessionRepositoryDefinition
+import app.di.TrackingDefinition
+import app.network.Action
+import app.network.MdcApi
+import app.network.SessionStore
+import app.network.UserAgentInterceptor
+import app.tracking.ActivityTracker
+import app.tracking.EventTracker
+import app.tracking.FlushTrackAction
+import app.tracking.InitTrackAction
 
 import com.adjust.sdk.Adjust
 
-import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
 import org.koin.core.module.Module
+import org.koin.dsl.bind
 import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent
-
-import sdk.service.core.ServiceConfig
-import sdk.service.core.ServiceManager
-import sdk.service.core.ServiceStorage
-import sdk.service.core.client.ServiceClient
 
 class App : Application() {
 
@@ -51,18 +55,18 @@ class App : Application() {
 
         Adjust.getAdid()
 
-        // ReferralManager is declared as a single, so this is the same instance later passed to
+        // EventTracker is declared as a single, so this is the same instance later passed to
         // the lifecycle callbacks.
-        val referralManager = KoinJavaComponent.get(ReferralManager::class.java)
+        val eventTracker = KoinJavaComponent.get(EventTracker::class.java)
 
-        // Both handlers are added before the callbacks are registered, so they are in place before
-        // any activity event reaches the manager.
-        referralManager.addHandler(InstallReferrerHandler(this))
-        referralManager.addHandler(DefaultReferrerHandler)
+        // Both actions are dispatched before the callbacks are registered, so they have run before
+        // any activity event reaches the tracker.
+        eventTracker.dispatch(InitTrackAction(this))
+        eventTracker.dispatch(FlushTrackAction)
 
         registerActivityLifecycleCallbacks(
-                ReferralActivityCallbacks(
-                        referralManager
+                ActivityTracker(
+                        eventTracker
                 )
         )
 
@@ -76,75 +80,74 @@ class App : Application() {
 
         // Each viewModel definition gives one instance per ViewModelStoreOwner, kept across
         // configuration changes. Each single below is created once, on first request.
-        viewModel { BalanceViewModel(get()) }
+        viewModel { ApiClientDefinition(this, it) }
 
         viewModel {
-            HomeViewModel()
+            ContextUserDefinition(this, it)
         }
-        viewModel { TasksViewModel(get()) }
+        viewModel { ApplicationComponentDefinition(this, it) }
 
         viewModel {
-            OffersViewModel(get(), get())
-        }
-
-        viewModel { MainViewModel() }
-
-        viewModel { InviteViewModel(get()) }
-
-        viewModel {
-            LoginTimerViewModel(get())
+            ApplicationTrackingDefinition(this, it)
         }
 
-        viewModel { NotificationsViewModel(androidApplication(), get()) }
+        viewModel { CrashReporterDefinition(this, it) }
+
+        viewModel { TrackingDefinition(this, it) }
 
         viewModel {
-            LoginViewModel(
-                    androidApplication(),
-                    get(),
-                    get()
+            SessionRepositoryDefinition(this, it)
+        }
+
+        viewModel { ApplicationAnalyticsDefinition(this, it) }
+
+        viewModel {
+            ProfileServiceDefinition(
+                    this,
+                    it
             )
         }
 
         viewModel {
-            ProfileViewModel()
+            SessionLinkDefinition(this, it)
         }
         viewModel {
-            UpdateViewModel()
+            ContextStorageDefinition(this, it)
         }
 
-        single { ServiceConfig(androidApplication()) }
+        single { ContextCacheDefinition(this, it) }
 
         single {
-            RemoteDataSource(androidContext())
-        }
+            ContextApiDefinition(this, it)
+        } bind UserAgentInterceptor.UserAgentProvider::class
 
         single {
-            PreferencesStore(androidContext())
-        }
-
-        single {
-            ReferralManager()
+            ApplicationPreferencesDefinition(this, it)
         }
 
         single {
-            UserRepository(get(), get())
+            PreferencesRepositoryDefinition(this, it)
         }
 
         single {
-            LocalDataSource(get(), get())
+            ApplicationSessionDefinition(this, it)
         }
 
         single {
-            ServiceClient(androidApplication())
+            ApplicationStorageDefinition(this, it)
+        } bind SessionStore::class
+
+        single {
+            ApplicationApiDefinition(this, it)
         }
 
         single {
-            ServiceStorage(androidApplication())
-        }
+            SessionDefinition(this, it)
+        } bind Action::class
 
         single {
-            ServiceManager(this@App, get(), get())
-        }
+            ApiServiceDefinition(this@App)(this, it)
+        } bind MdcApi::class
     }
 
 }

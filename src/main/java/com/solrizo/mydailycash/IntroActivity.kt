@@ -3,7 +3,6 @@ package com.solrizo.mydailycash
 import android.os.Bundle
 import android.view.View
 
-import androidx.fragment.app.getFragment
 import androidx.navigation.fragment.NavHostFragment
 
 import app.daily.cash.databinding.ActivityIntroBinding
@@ -28,7 +27,7 @@ class IntroActivity : BaseUpdateActivity() {
      * This reads binding, so createContentView must already have run; the lateinit property throws
      * if it has not.
      */
-    override fun onAppCheckFinished2(savedInstanceState: Bundle?) {
+    override fun onAppCheckFinished(savedInstanceState: Bundle?) {
         val navHostFragment = binding.navHostFragmentIntro.getFragment<NavHostFragment>()
         val navController = navHostFragment.navController
         val graphInflater = navHostFragment.navController.navInflater
@@ -38,7 +37,7 @@ class IntroActivity : BaseUpdateActivity() {
         val navGraph = graphInflater.inflate(R.navigation.intro_navigation)
         // Logged-in users start at the splash screen, everyone else at on-boarding
         navGraph.setStartDestination(
-            if (loginTimerViewModel.preferences.isLoggedIn()) R.id.navigation_splash else R.id.navigation_on_boarding
+            if (loginTimerViewModel.repository.isLoggedIn()) R.id.navigation_splash else R.id.navigation_on_boarding
         )
         navController.setGraph(navGraph, null)
     }

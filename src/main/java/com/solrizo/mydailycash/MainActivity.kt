@@ -14,7 +14,7 @@ import app.offer.state.OfferStatusReceiver
 import app.balance.BalanceViewModel
 import app.home.HomeViewModel
 import app.payout.PayoutViewModel
-import app.mobile.cash.util.Status
+import app.util.PollState
 import app.ui.review.ReviewFlowListener
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -27,10 +27,10 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class MainActivity : AppCompatActivity() {
     private val creditViewModel: BalanceViewModel by viewModel()
-    private val offerViewModel: HomeViewModel by viewModel()
-    private val auxViewModel: PayoutViewModel by viewModel()
-    private val statusReceiver = object : OfferStatusReceiver() {}
-    private val stateReceiver = object : AppStateReceiver() {}
+    val offerViewModel: HomeViewModel by viewModel()
+    val auxViewModel: PayoutViewModel by viewModel()
+    private val statusReceiver = StatusReceiver(this)
+    private val stateReceiver = StateReceiver(this)
 
     /**
      * Runs on first launch and again from onNewIntent. A null intent does nothing. A screen
@@ -47,7 +47,7 @@ class MainActivity : AppCompatActivity() {
                     findNavController(R.id.nav_host_fragment).navigate(R.id.navigation_home)
                     // BUSY is set on the main thread before the IO claim starts, so observers see
                     // the busy state before any result arrives.
-                    offerViewModel.status.value = Status.BUSY
+                    offerViewModel.mutableState.value = PollState.BUSY
                     offerViewModel.viewModelScope.launch(Dispatchers.IO) {
                         offerViewModel.claimPromotedOffer(promotedOffer)
                     }
@@ -64,7 +64,9 @@ class MainActivity : AppCompatActivity() {
         val navView: BottomNavigationView = findViewById(R.id.nav_view)
         val navController = findNavController(R.id.nav_host_fragment)
         // Only the action bar title follows the current destination
-        navController.addOnDestinationChangedListener(k.q.v.a(this))
+        navController.addOnDestinationChangedListener { _, destination, _ ->
+            supportActionBar?.title = destination.label
+        }
         navView.setupWithNavController(navController)
         offerViewModel.claimed.observe(this) {
             MaterialAlertDialogBuilder(this, R.style.MaterialAlertDialog_Rounded)
@@ -136,10 +138,14 @@ class MainActivity : AppCompatActivity() {
         if (pendingClaim != null) {
             offerViewModel.pendingClaim = null
             offerViewModel.viewModelScope.launch(Dispatchers.IO) {
-                offerViewModel.checkClaim(pendingClaim)
+                offerViewModel.checkIfOfferWasClaimed(pendingClaim)
             }
         }
     }
+
+    class StatusReceiver(val activity: MainActivity) : OfferStatusReceiver()
+
+    class StateReceiver(val activity: MainActivity) : AppStateReceiver()
 
     companion object {
         const val initialValue = 0

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.lifecycleScope
 import app.util.DownloadService
+import app.util.FileDownloadCoroutine
 import com.github.barteksc.pdfviewer.PDFView
 import com.wingloryinternational.mydailycash.R
 import kotlinx.coroutines.Dispatchers
@@ -39,7 +40,7 @@ class PdfViewActivity : AppCompatActivity() {
                 val cacheFile = File(cacheDir, "${id}.pdf")
                 if (!cacheFile.exists()) {
                     val isSucceeded =
-                        withContext(Dispatchers.IO) { pdfRepository.download(url!!, cacheFile) }
+                        withContext(Dispatchers.IO) { FileDownloadCoroutine(pdfRepository, url!!, cacheFile).download() }
                     // Any file left by a failed download is removed, so the next open tries again
                     // instead of treating it as cached.
                     if (!isSucceeded) {

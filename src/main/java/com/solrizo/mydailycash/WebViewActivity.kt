@@ -8,7 +8,8 @@ import android.webkit.WebChromeClient
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.data.Repository
-import app.main.core.setupWebView
+import app.data.trackOfferReachability
+import app.setUpWebView
 import app.webview.ConversionTracker
 import app.webview.PageFinishedClient
 import app.webview.UrlOverrideClient
@@ -32,7 +33,7 @@ class WebViewActivity : AppCompatActivity(), PageFinishedClient.PageCallbacks {
             // GlobalScope is not tied to this activity, so a report already started keeps running
             // after finish().
             GlobalScope.launch(Dispatchers.IO) {
-                offerRepository.trackOfferReachability(offerId, urls, retry, count)
+                trackOfferReachability(offerRepository, offerId, urls, retry, count)
             }
         }
     }
@@ -64,8 +65,8 @@ class WebViewActivity : AppCompatActivity(), PageFinishedClient.PageCallbacks {
                 callbacks = this,
                 tracker = tracker,
                 blockedUrls = blockedUrls,
-                onBlocked = { finish() },
-                onNotFound = {
+                onUrlOverridden = { finish() },
+                onErrorLoading = {
                     if (offerId != null) {
                         // Only offer pages close on a not-found page; pages opened without an
                         // offer id stay open.
@@ -83,7 +84,7 @@ class WebViewActivity : AppCompatActivity(), PageFinishedClient.PageCallbacks {
             domStorageEnabled = true
         }
 
-        webView.setupWebView()
+        webView.setUpWebView()
 
         setSupportActionBar(toolbar)
         setTitle(title)

@@ -4,7 +4,7 @@ package com.solrizo.mydailycash.model
 
 private const val DAY_IN_MIN = 24 * 60
 
-fun Offer.getConversionDuration(): String = getConversionDuration(averageConversionDurationInMinutes)
+val Offer.conversionDuration: String get() = getConversionDuration(averageConversionDurationInMinutes)
 
 /**
  * Examples: 1500 gives "1d 1h" and 90 gives "1h 30min". Leftover minutes are dropped once there

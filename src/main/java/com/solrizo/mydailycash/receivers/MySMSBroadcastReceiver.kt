@@ -14,7 +14,8 @@ import org.koin.java.KoinJavaComponent
 
 class MySMSBroadcastReceiver : BroadcastReceiver() {
 
-    private val smsHelper: Repository = KoinJavaComponent.get(Repository::class.java)
+    // Resolved on first use: the receiver can be built before App has started Koin.
+    private val smsHelper: Repository by lazy { KoinJavaComponent.get(Repository::class.java) }
 
     override fun onReceive(context: Context, intent: Intent) {
 

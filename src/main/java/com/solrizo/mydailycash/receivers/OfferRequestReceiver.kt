@@ -15,7 +15,8 @@ import kotlinx.coroutines.launch
 import org.koin.java.KoinJavaComponent
 
 class OfferRequestReceiver : BroadcastReceiver() {
-    private val offerRepository: Repository = KoinJavaComponent.get(Repository::class.java)
+    // Resolved on first use: the receiver can be built before App has started Koin.
+    private val offerRepository: Repository by lazy { KoinJavaComponent.get(Repository::class.java) }
 
     companion object {
         /**

@@ -29,7 +29,7 @@ import app.data.PushMessageType
 import app.data.Repository
 import app.notification.OfferNotifications
 import app.util.BitmapLoadCoroutine
-import common.codec.json.CodeConverter
+import app.network.MoshiFactory
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -55,7 +55,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val pushMessage = data["message"]
 
         when (pushType) {
-            PushMessageType.WALLET_NEW -> {
+            PushMessageType.NewWalletTransactionMessage -> {
                 pushMessage?.let {
                     // just display a new notification
                     val transaction = MoshiHolder.moshi.adapter(PushNewWalletTransaction::class.java).fromJson(it)
@@ -115,7 +115,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     }
                 }
             }
-            PushMessageType.PROMOTED_OFFER -> {
+            PushMessageType.NewPromotedOfferAvailableMessage -> {
                 pushMessage?.let {
                     val promotedOffer = MoshiHolder.moshi.adapter(PromotedOffer::class.java).fromJson(it)
 
@@ -138,7 +138,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                                     val oneTimeRequest = OneTimeWorkRequestBuilder<OfferStartWorker>()
                                         .setInputData(
                                             workDataOf(
-                                                "promo_offer" to CodeConverter.moshi.adapter(PromotedOffer::class.java).toJson(
+                                                "promo_offer" to MoshiFactory.moshi.adapter(PromotedOffer::class.java).toJson(
                                                     promotedOffer
                                                 )
                                             )
@@ -157,7 +157,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                             GlobalScope.launch(Dispatchers.IO) {
                                 // a message stating that the available offer is now available
                                 val bitmap = withContext(Dispatchers.IO) {
-                                    BitmapLoadCoroutine(this@MyFirebaseMessagingService, promotedOffer.thumbnailUrl).invoke()
+                                    BitmapLoadCoroutine(this@MyFirebaseMessagingService, promotedOffer.thumbnailUrl).loadBitmap()
                                 }
 
                                 OfferNotifications.createChannel(this@MyFirebaseMessagingService)

@@ -13,12 +13,13 @@ import android.os.IBinder
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import app.tracking.EventTracker
-import app.mydailycash.core.analytics.PromoCountdownStarted
-import app.mydailycash.core.analytics.PromoNotificationClicked
-import app.mydailycash.core.analytics.PromoNotificationsEnabled
+import app.tracking.PushClickedTrackAction
+import app.tracking.PushReceivedTrackAction
+import app.tracking.PushShownTrackAction
 import app.fcm.OfferCountdownLambda
 import app.fcm.OfferExpiredLambda
 import app.notification.OfferNotifications
+import app.util.BitmapLoadCoroutine
 import com.solrizo.mydailycash.MainActivity
 import com.solrizo.mydailycash.model.OfferCountdownTimer
 import com.solrizo.mydailycash.model.fcm.PromotedOffer
@@ -62,7 +63,7 @@ class OfferCountdownService : Service() {
                 return
 
             intent.getParcelableExtra<PromotedOffer>("promo_offer")?.let {
-                tracker.dispatch(PromoNotificationClicked)
+                tracker.dispatch(PushClickedTrackAction)
 
                 startActivity(
                     Intent(context, MainActivity::class.java)
@@ -96,6 +97,10 @@ class OfferCountdownService : Service() {
 
         return "${h.toString().padStart(2, '0')}:${min.toString().padStart(2, '0')}:${sec.toString().padStart(2, '0')}"
     }
+
+    /** Loads the thumbnail at this URL as BitmapLoadCoroutine does, with the service as context. */
+    private suspend fun String?.toBitmap(): Bitmap? =
+        BitmapLoadCoroutine(this@OfferCountdownService, this).loadBitmap()
 
     suspend fun updateNotification(promotedOffer: PromotedOffer, remainingTime: Long) {
         // The thumbnail is fetched off the caller's dispatcher, so a slow download does not block
@@ -164,7 +169,7 @@ class OfferCountdownService : Service() {
             val promotedOffer = intent.getParcelableExtra<PromotedOffer>("promo_offer")
 
             if (promotedOffer != null) {
-                tracker.dispatch(PromoCountdownStarted)
+                tracker.dispatch(PushReceivedTrackAction)
 
                 // Whether the offer channel (or the app's notifications) can be shown at all
                 val notAllowed = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -189,7 +194,7 @@ class OfferCountdownService : Service() {
 
                 // This check only affects analytics. The notification is posted either way.
                 if (!notAllowed)
-                    tracker.dispatch(PromoNotificationsEnabled)
+                    tracker.dispatch(PushShownTrackAction)
 
                 // A new start request replaces any running countdown, so only one timer ticks.
                 countdownTimer?.stop()

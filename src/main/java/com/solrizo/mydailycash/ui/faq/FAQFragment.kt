@@ -7,6 +7,6 @@ class FAQFragment : WebViewFragment() {
     /**
      * Read on each access, so the fragment must be attached.
      */
-    override val url: String
-        get() = getString(R.string.faq_url)
+    override fun getUrl(): String =
+        getString(R.string.faq_url)
 }

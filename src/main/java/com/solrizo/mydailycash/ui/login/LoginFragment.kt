@@ -29,17 +29,17 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.wingloryinternational.mydailycash.R
 
-import app.client.core.events.LoginViewedEvent
-import app.client.core.events.SignInConfirmedEvent
+import app.tracking.LoginScreenTrackAction
+import app.tracking.SignInTrackAction
 import app.client.core.setButtonStyleToProgress
 import app.client.core.setLinkClickListener
 import app.client.core.showTextDialog
-import app.client.core.tracker
+import app.tracker
 import app.balance.LoginTimerViewModel
-import app.client.core.ui.phone.PhoneNumberHintHandler
+import app.phone.CountryInfoFunction
 import app.phone.PhoneViewModel
-import app.client.core.util.PhoneHintResultCallback
-import app.client.core.util.formatDuration
+import app.util.CredentialCallback
+import app.util.formatDuration
 
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -67,7 +67,7 @@ class LoginFragment : Fragment(), CompoundButton.OnCheckedChangeListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        tracker().track(LoginViewedEvent)
+        tracker().dispatch(LoginScreenTrackAction)
 
         requireView().findViewById<TextView>(R.id.textViewToS).setLinkClickListener { text ->
             context?.let { ctx ->
@@ -94,7 +94,7 @@ class LoginFragment : Fragment(), CompoundButton.OnCheckedChangeListener {
                     removeLeadingZeroes(requireView().findViewById<AppCompatEditText>(R.id.editTextPhoneNumber).text.toString()))
                 val callback = object : PhoneCheckCallback {
                     override fun onConfirm() {
-                        tracker().track(SignInConfirmedEvent)
+                        tracker().dispatch(SignInTrackAction)
 
                         // The number is rebuilt from the fields when the user confirms, in the
                         // same form as the dialog message. For example "+49" and "0151…" give
@@ -160,7 +160,7 @@ class LoginFragment : Fragment(), CompoundButton.OnCheckedChangeListener {
             if (seconds > 0) {
                 requireView().findViewById<AppCompatButton>(R.id.buttonSignIn).isEnabled = false
                 requireView().findViewById<AppCompatButton>(R.id.buttonSignIn).text = getString(
-                    R.string.login_button_timeout, seconds.formatDuration())
+                    R.string.login_button_timeout, formatDuration(seconds))
             } else {
                 updateSignInButtonState()
                 requireView().findViewById<AppCompatButton>(R.id.buttonSignIn).setText(R.string.login_button_sign_in)
@@ -188,7 +188,7 @@ class LoginFragment : Fragment(), CompoundButton.OnCheckedChangeListener {
         loginViewModel.countryNameData.observe(viewLifecycleOwner, Observer {
             it?.let {
                 requireView().findViewById<Spinner>(R.id.spinnerCountryName)
-                    .setSelection(loginViewModel.adapter.getPosition(it).also { index ->
+                    .setSelection(loginViewModel.adapter!!.getPosition(it).also { index ->
                         loginViewModel.selectedIndex = index
                     })
             }
@@ -202,7 +202,7 @@ class LoginFragment : Fragment(), CompoundButton.OnCheckedChangeListener {
                 if (loginViewModel.selectedIndex != position) {
                     loginViewModel.selectedIndex = position
                     with(loginViewModel) {
-                        val countryName = adapter.getItem(selectedIndex)
+                        val countryName = adapter!!.getItem(selectedIndex)
                         // The region is found by matching display names in the default locale, the
                         // same source as the spinner entries. The first ISO code whose name
                         // matches is used.
@@ -242,10 +242,10 @@ class LoginFragment : Fragment(), CompoundButton.OnCheckedChangeListener {
 
         // Ask for a phone number hint when no phone number is known yet
         context?.let { ctx ->
-            val knownPhoneNumber = loginViewModel.phoneNumberData.value
+            val knownPhoneNumber = loginViewModel.formattedNumberData.value
             // The hint picker is shown only when no phone number is known yet.
             if (knownPhoneNumber.isNullOrBlank()) {
-                val onPhoneNumber: (String?) -> Unit = PhoneNumberHintHandler(loginViewModel, ctx)
+                val onPhoneNumber: (String?) -> Unit = CountryInfoFunction(loginViewModel, ctx)
                 activity?.let { fragmentActivity ->
                     val hintRequest = HintRequest.Builder()
                         .setHintPickerConfig(CredentialPickerConfig.Builder()
@@ -258,7 +258,7 @@ class LoginFragment : Fragment(), CompoundButton.OnCheckedChangeListener {
                     // the Activity Result API requires.
                     val launcher = registerForActivityResult(
                         ActivityResultContracts.StartIntentSenderForResult(),
-                        PhoneHintResultCallback(onPhoneNumber))
+                        CredentialCallback(onPhoneNumber))
                     try {
                         launcher.launch(IntentSenderRequest.Builder(pendingIntent.intentSender).build())
                     } catch (e: ActivityNotFoundException) {

@@ -12,9 +12,9 @@ import app.animateClick
 import app.onboarding.OnBoardingAdapter
 import app.onboarding.OnBoardingViewModel
 import app.tracker
-import app.tracking.TrackAction7
-import app.tracking.TrackAction8
-import app.tracking.TrackAction9
+import app.tracking.Tutorial1TrackAction
+import app.tracking.Tutorial2TrackAction
+import app.tracking.Tutorial3TrackAction
 import com.solrizo.mydailycash.model.MoneyAmount
 import com.solrizo.mydailycash.model.OnBoardingId
 import com.solrizo.mydailycash.model.OnBoardingItem
@@ -43,20 +43,20 @@ class OnBoardingFragment : Fragment() {
             listOf(
                 OnBoardingItem(
                     onBoardingId = OnBoardingId.SCREEN_1,
-                    imageId = R.drawable.ic_on_boarding_screen_1,
-                    titleId = R.string.on_boarding_item_title_1,
+                    image = R.drawable.ic_on_boarding_screen_1,
+                    title = R.string.on_boarding_item_title_1,
                     text = getString(R.string.on_boarding_item_text_1)
                 ),
                 OnBoardingItem(
                     onBoardingId = OnBoardingId.SCREEN_2,
-                    imageId = R.drawable.ic_on_boarding_screen_2,
-                    titleId = R.string.on_boarding_item_title_2,
+                    image = R.drawable.ic_on_boarding_screen_2,
+                    title = R.string.on_boarding_item_title_2,
                     text = getString(R.string.on_boarding_item_text_2)
                 ),
                 OnBoardingItem(
                     onBoardingId = OnBoardingId.SCREEN_3,
-                    imageId = R.drawable.ic_on_boarding_screen_3,
-                    titleId = R.string.on_boarding_item_title_3,
+                    image = R.drawable.ic_on_boarding_screen_3,
+                    title = R.string.on_boarding_item_title_3,
                     text = ""
                 )
             )
@@ -79,9 +79,9 @@ class OnBoardingFragment : Fragment() {
             // Only positions 0 to 2 are tracked; any other position is ignored.
             override fun onPageSelected(position: Int) {
                 when (position) {
-                    0 -> tracker().track(TrackAction7)
-                    1 -> tracker().track(TrackAction8)
-                    2 -> tracker().track(TrackAction9)
+                    0 -> tracker().dispatch(Tutorial1TrackAction)
+                    1 -> tracker().dispatch(Tutorial2TrackAction)
+                    2 -> tracker().dispatch(Tutorial3TrackAction)
                 }
             }
         })

@@ -13,23 +13,28 @@ import android.widget.ArrayAdapter
 
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.paging.LoadState
+import androidx.paging.PagingData
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.google.android.material.snackbar.Snackbar
+import com.solrizo.mydailycash.model.CreditTransaction
 import com.wingloryinternational.mydailycash.R
 
 import app.di.CoroutineUtils
 import app.balance.BalanceViewModel
 import app.zalvinia.ZalviNiaAdapter
 import app.payout.PayoutAdapter
+import app.payout.PayoutFragmentOwner
+import app.payout.PayoutLoadCoroutine
 import app.payout.PayoutViewModel
 import app.payout.TransactionActionsHandler
 import app.payout.WithdrawalMethodClickListener
-import app.util.PermissionLauncher
+import app.util.PermissionResultLauncher
 import app.util.PollState
 import app.ui.dialog.NullifyingObserver
 
@@ -53,20 +58,20 @@ class PayoutFragment : Fragment() {
         getViewModel(PayoutViewModel::class)
     }
     private val transactionsViewModel: PayoutAdapter by lazy {
-        PayoutAdapter(TransactionActionsHandler(this@PayoutFragment))
+        PayoutAdapter(TransactionActionsHandler(PayoutFragmentOwner(this@PayoutFragment)))
     }
 
     /**
      * Built during construction because registerForActivityResult must be called before the
-     * fragment is created. The same callback is also handed to PermissionLauncher alongside the
+     * fragment is created. The same callback is also handed to PermissionResultLauncher alongside the
      * launcher.
      */
-    private val permissionLauncher: PermissionLauncher = run {
+    val permissionLauncher: PermissionResultLauncher = run {
         val onGranted: (Map<String, Boolean>) -> Unit = { permissions ->
             if (permissions[Manifest.permission.WRITE_EXTERNAL_STORAGE] == true) {
                 val viewModel = payoutViewModel
                 // Nothing is enqueued unless a transaction is pending and has a receipt URL.
-                viewModel.pendingReceiptTransaction?.let { transaction ->
+                viewModel.selectedTransaction?.let { transaction ->
                     transaction.receipt?.let { receipt ->
                         // Falls back to "<type>-<last url segment>.pdf" when there is no invoice number
                         val fileName = transaction.invoiceNumber?.let { number -> "$number.pdf" }
@@ -84,7 +89,7 @@ class PayoutFragment : Fragment() {
                                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName)
                         // Without a current token the download is sent with no Authorization
                         // header.
-                        downloadService.tokenProvider.currentToken()?.let { token ->
+                        downloadService.session.getSessionToken()?.let { token ->
                             request.addRequestHeader("Authorization", "Bearer $token")
                         }
                         request.addRequestHeader("User-Agent", downloadService.userAgent)
@@ -93,15 +98,30 @@ class PayoutFragment : Fragment() {
                 }
                 // Cleared after any grant, even if there was no receipt, so a later grant cannot
                 // download it again. On denial it stays pending.
-                viewModel.pendingReceiptTransaction = null
+                viewModel.selectedTransaction = null
             }
         }
-        PermissionLauncher(
+        PermissionResultLauncher(
                 registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
                     onGranted(it)
                 },
                 onGranted
         )
+    }
+
+    internal fun getPayoutViewModel() = payoutViewModel
+
+    internal fun getTransactionsViewModel() = transactionsViewModel
+
+    /**
+     * The observer of payouts: each PagingData is handed to the adapter by PayoutLoadCoroutine.
+     */
+    class PagingDataObserver(val fragment: PayoutFragment) : Observer<PagingData<CreditTransaction>> {
+        override fun onChanged(value: PagingData<CreditTransaction>) {
+            fragment.lifecycleScope.launch {
+                PayoutLoadCoroutine(this@PagingDataObserver, value)()
+            }
+        }
     }
 
     override fun onCreateView(
@@ -128,7 +148,7 @@ class PayoutFragment : Fragment() {
                 swipeRefreshLayout?.isRefreshing = it.refresh is LoadState.Loading
             }
 
-            creditViewModel.credits.observe(
+            creditViewModel.creditAndCurrency.observe(
                     viewLifecycleOwner,
                     { (credit, currency) ->
                         if (credit != null) {
@@ -151,7 +171,7 @@ class PayoutFragment : Fragment() {
                     }
             )
 
-            creditViewModel.freshCredits.observe(
+            creditViewModel.minimumPayoutAndCurrency.observe(
                     viewLifecycleOwner,
                     { (credit, currency) ->
                         if (credit != null) {
@@ -168,7 +188,7 @@ class PayoutFragment : Fragment() {
                     }
             )
 
-            creditViewModel.minWithdrawals.observe(viewLifecycleOwner) { (credit, minWithdrawal) ->
+            creditViewModel.creditPair.observe(viewLifecycleOwner) { (credit, minWithdrawal) ->
                 if (credit != null && minWithdrawal != null) {
                     // A balance exactly equal to the minimum is enough to withdraw.
                     if (credit.credit >= minWithdrawal.credit) {
@@ -186,24 +206,22 @@ class PayoutFragment : Fragment() {
                     }
                 }
             }
+            // This screen's own view model loads the balance and currency the lines above show.
+            creditViewModel.refreshBalance()
 
-            payoutViewModel.payouts.observe(viewLifecycleOwner, { creditTransactions ->
-                lifecycleScope.launch {
-                    transactionsViewModel.submitData(creditTransactions)
-                }
-            })
+            payoutViewModel.transactions.observe(viewLifecycleOwner, PagingDataObserver(this@PayoutFragment))
 
-            payoutViewModel.withdrawalStatus.observe(viewLifecycleOwner, { resp ->
+            payoutViewModel.withdrawalResult.observe(viewLifecycleOwner, { resp ->
                 val messageId = when (resp.status) {
-                    RequestWithdrawStatus.Success -> {
+                    RequestWithdrawStatus.REQUESTED -> {
                         creditViewModel.refreshBalance()
                         transactionsViewModel.refresh()
                         R.string.payout_withdrawal_success
                     }
-                    RequestWithdrawStatus.MinimumBatchSize -> R.string.payout_withdrawal_balance_too_low
-                    RequestWithdrawStatus.PendingRequest -> R.string.payout_withdrawal_pending_request
-                    RequestWithdrawStatus.TooMany -> R.string.payout_withdrawal_too_many_requests
-                    RequestWithdrawStatus.NoPayPalEmailSibset -> R.string.payout_withdrawal_no_paypal_email
+                    RequestWithdrawStatus.BALANCETOOLOW -> R.string.payout_withdrawal_balance_too_low
+                    RequestWithdrawStatus.PENDINGREQUESTEXISTS -> R.string.payout_withdrawal_pending_request
+                    RequestWithdrawStatus.TOOMANYREQUESTS -> R.string.payout_withdrawal_too_many_requests
+                    RequestWithdrawStatus.NOPAYPALEMAILSET -> R.string.payout_withdrawal_no_paypal_email
                     else -> R.string.payout_withdrawal_unknown_error
                 }
                 Snackbar.make(buttonGetMoney, messageId, Snackbar.LENGTH_SHORT).show()
@@ -234,19 +252,19 @@ class PayoutFragment : Fragment() {
                 }
             })
 
-            payoutViewModel.isWithdrawalEnabled.observe(viewLifecycleOwner) {
-                // Once minWithdrawals has marked the button as short of credit, poll results never
+            payoutViewModel.withdrawalStatusData.observe(viewLifecycleOwner) {
+                // Once creditPair has marked the button as short of credit, poll results never
                 // re-enable it. A tag that was never set counts as not short.
                 if (buttonGetMoney.getTag(R.id.tag_no_credit) as? Boolean != true) {
                     buttonGetMoney.isEnabled = when (it) {
-                        PollState.SUCCESS -> true
+                        PollState.IDLE -> true
                         PollState.BUSY -> false
                         null -> true
                     }
                 }
             }
 
-            val payoutUpdate = payoutViewModel.onPayoutUpdate
+            val payoutUpdate = payoutViewModel.loading
             payoutUpdate.observe(viewLifecycleOwner, NullifyingObserver(payoutUpdate) {
                 transactionsViewModel.refresh()
             })
@@ -255,7 +273,7 @@ class PayoutFragment : Fragment() {
                 // The delegate is unsynchronized lazy, so it is read here on the main thread and
                 // the IO coroutine only uses this local.
                 val viewModel = payoutViewModel
-                viewModel.mutableWithdrawalState.value = PollState.BUSY
+                viewModel.withdrawalStatus.value = PollState.BUSY
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
                     viewModel.startWithdrawalMethodPolling()
                 }

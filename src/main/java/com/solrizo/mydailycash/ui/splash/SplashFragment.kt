@@ -16,16 +16,16 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import app.startActivity
 import app.balance.LoginTimerViewModel
-import app.login.SplashArgs
+import app.login.SplashFragmentArgs
 import app.login.SplashViewModel
 import app.util.FailureListener
 import app.util.SuccessListener
-import app.util.dialog.DialogDismissListener
+import app.ui.dialog.DialogDismissListener
 import app.util.formatDuration
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.tasks.Task
 import com.solrizo.mydailycash.MainActivity
-import com.solrizo.mydailycash.model.error.AppError
+import com.solrizo.mydailycash.model.error.E
 import com.wingloryinternational.mydailycash.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -43,7 +43,7 @@ class SplashFragment : Fragment() {
     private var phoneNumber: String = ""
     private var referralCode: String = ""
 
-    private fun showError(e: AppError) {
+    private fun showError(e: E) {
         context?.let { ctx ->
             val message = e.getErrorMessage(ctx)
             // Ordinal 2 gets a dialog with the fixed invalid-phone-number text instead of the
@@ -97,7 +97,7 @@ class SplashFragment : Fragment() {
             // a code the user already typed and ignores blank values.
             if (it.isNotBlank() && code.isEmpty()) {
                 requireView().findViewById<AppCompatEditText>(R.id.editTextCode).setText(it)
-                viewModel.submitCode(it)
+                viewModel.setRegisterCode(it)
             }
         }
 
@@ -144,7 +144,7 @@ class SplashFragment : Fragment() {
         requireView().findViewById<Button>(R.id.buttonSendCode).setOnClickListener { _ ->
             requireView().findViewById<AppCompatEditText>(R.id.editTextCode).text.toString()
                 .let {
-                    viewModel.submitCode(it)
+                    viewModel.setRegisterCode(it)
                 }
         }
 
@@ -154,7 +154,7 @@ class SplashFragment : Fragment() {
         if (savedInstanceState == null) {
             requireArguments().apply {
                 // Lets the bundle rebuild values of the app's own classes when they are read.
-                this.classLoader = SplashArgs::class.java.classLoader
+                this.classLoader = SplashFragmentArgs::class.java.classLoader
                 val phoneNumber = if (this.containsKey("phoneNumber")) getString("phoneNumber") else null
                 val referralCode =
                     if (this.containsKey("referralCode")) getString("referralCode") else null
@@ -162,7 +162,7 @@ class SplashFragment : Fragment() {
             }
 
             requireArguments().apply {
-                this.classLoader = SplashArgs::class.java.classLoader
+                this.classLoader = SplashFragmentArgs::class.java.classLoader
                 val phoneNumber = if (this.containsKey("phoneNumber")) getString("phoneNumber") else null
                 val referralCode =
                     if (this.containsKey("referralCode")) getString("referralCode") else null

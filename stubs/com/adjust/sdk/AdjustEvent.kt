@@ -1,0 +1,18 @@
+/*
+ * Stand-in for AdjustEvent of com.adjust.sdk:adjust-android (see Adjust.kt: the attribution
+ * servers cannot be reached here): one event token, with revenue when set.
+ */
+package com.adjust.sdk
+
+class AdjustEvent(val eventToken: String?) {
+
+    var revenue: Double? = null
+        private set
+    var currency: String? = null
+        private set
+
+    fun setRevenue(revenue: Double, currency: String) {
+        this.revenue = revenue
+        this.currency = currency
+    }
+}
