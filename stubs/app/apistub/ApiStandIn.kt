@@ -33,6 +33,7 @@ import rs.solrizo.mdc_api.generated.models.WithdrawRequestModel
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.net.URLEncoder
 import java.util.UUID
 import java.util.concurrent.Executors
 
@@ -97,6 +98,7 @@ class ApiStandIn(private val port: Int = 0) {
     val reachabilityReports = ArrayList<OfferReachabilityModel>()
     private val verifications = HashMap<String, Verification>()
     private val lastVerificationRequest = HashMap<String, Long>()
+    private var transactionCount = 0
 
     var pushSink: (Map<String, String>) -> Unit = {}
     var smsSink: (String) -> Unit = {}
@@ -175,7 +177,7 @@ class ApiStandIn(private val port: Int = 0) {
         withReceipt: Boolean = false
     ): WalletTransactionModel {
         val account = createAccount(phoneNumber)
-        val id = "tx-${account.transactions.size + 1}"
+        val id = "tx-${++transactionCount}"
         val transaction = WalletTransactionModel(
             id = id, dateTime = ZonedDateTime.now(), type = type, description = description ?: type.value,
             credits = credits, containsReceiptDocument = withReceipt,
@@ -320,7 +322,10 @@ class ApiStandIn(private val port: Int = 0) {
                 account.attempts[model.offerId] = ZonedDateTime.now()
                 json(AttemptOfferResultModel(
                     "${offer.trackingUrl}?user=${account.referralCode}" + (model.userDailyOfferId?.let { "&daily=$it" } ?: ""),
-                    offer.applicationId?.let { "market://details?id=$it" }, model.offerId in account.conversions))
+                    // the store link's "link" parameter is the deep link that hands a partner app the offer and user ids
+                    offer.applicationId?.let { "market://details?id=$it&link=" + URLEncoder.encode(
+                        "https://link.example/?offerId=${model.offerId}&userId=${account.referralCode}", "UTF-8") },
+                    model.offerId in account.conversions))
             }
             "POST api/offer/unattempt" -> {
                 val model = exchange.body<UnattemptOfferModel>()
@@ -351,7 +356,7 @@ class ApiStandIn(private val port: Int = 0) {
             "GET api/wallet/balance" -> json(account.balance)
             "GET api/wallet/minimum-payout-credits" -> json(minimumPayoutCredits)
             "GET api/wallet/transactions" -> {
-                val items = account.transactions.sortedByDescending { it.dateTime }
+                val items = account.transactions.asReversed().sortedByDescending { it.dateTime }
                 json(WalletTransactionModelPagedResult(items.size, items.page(query)))
             }
             "GET api/wallet/withdrawal-methods" -> json(withdrawalMethods.toList(), List::class.java)

@@ -6,9 +6,9 @@ package com.adjust.sdk
 
 import android.content.Context
 
-class AdjustConfig(context: Context, val appToken: String, val environment: String) {
+class AdjustConfig(context: Context, private val appToken: String, private val environment: String) {
 
-    val context: Context = context.applicationContext
+    private val context: Context = context.applicationContext
     private var logLevel: LogLevel? = null
     private var eventBufferingEnabled = false
 

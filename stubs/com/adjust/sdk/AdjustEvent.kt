@@ -4,12 +4,10 @@
  */
 package com.adjust.sdk
 
-class AdjustEvent(val eventToken: String?) {
+class AdjustEvent(private val eventToken: String?) {
 
-    var revenue: Double? = null
-        private set
-    var currency: String? = null
-        private set
+    private var revenue: Double? = null
+    private var currency: String? = null
 
     fun setRevenue(revenue: Double, currency: String) {
         this.revenue = revenue

@@ -18,7 +18,7 @@ class UserAgentProvider(context: Context) : UserAgentInterceptor.UserAgentProvid
         val packageManager = context.packageManager
 
         // Placeholder kept when the package lookup fails.
-        var versionName = "nameNotFound"
+        var versionName: String? = "nameNotFound"
         try {
             val packageInfo = packageManager.getPackageInfo(context.packageName, 0)
             versionName = packageInfo.versionName

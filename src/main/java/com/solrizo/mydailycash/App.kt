@@ -31,6 +31,8 @@ import app.tracking.EventTracker
 import app.tracking.FlushTrackAction
 import app.tracking.InitTrackAction
 
+import androidx.work.Configuration
+
 import com.adjust.sdk.Adjust
 
 import org.koin.android.ext.koin.androidContext
@@ -41,7 +43,7 @@ import org.koin.dsl.bind
 import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent
 
-class App : Application() {
+class App : Application(), Configuration.Provider {
 
     override fun onCreate() {
         super.onCreate()
@@ -149,5 +151,12 @@ class App : Application() {
             ApiServiceDefinition(this@App)(this, it)
         } bind MdcApi::class
     }
+
+    /**
+     * WorkManager (OfferStartWorker) is built on demand with this: library manifests are not
+     * merged here, and the default process is named so WorkManager runs work in this process.
+     */
+    override fun getWorkManagerConfiguration(): Configuration =
+        Configuration.Builder().setDefaultProcessName(packageName).build()
 
 }

@@ -1,0 +1,175 @@
+package com.solrizo.mydailycash.service
+
+import android.app.ForegroundServiceStartNotAllowedException
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.ContextWrapper
+import android.content.Intent
+import android.os.Looper
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import app.apistub.ApiStandIn
+import app.data.PushTokenListener
+import app.data.Repository
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.solrizo.mydailycash.MainActivity
+import com.solrizo.mydailycash.model.fcm.PromotedOffer
+import com.solrizo.mydailycash.model.fcm.PushAccessToken
+import com.solrizo.mydailycash.model.fcm.PushRequestToken
+import com.solrizo.mydailycash.workmanager.OfferStartWorker
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.koin.java.KoinJavaComponent
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.util.ReflectionHelpers
+import org.threeten.bp.ZonedDateTime
+import java.time.Duration
+import kotlin.math.abs
+
+@RunWith(RobolectricTestRunner::class)
+class PushTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val api = ApiStandIn()
+    private val pushes = ArrayList<Map<String, String>>()
+    private val offerId = abs("offer-1".hashCode())
+    private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))
+
+    @Before
+    fun setUp() {
+        System.setProperty("api.url", api.start().url)
+        api.pushSink = { pushes += it }
+        api.addOffer("Promo", 100)
+    }
+
+    @After
+    fun tearDown() {
+        api.stop()
+        stopKoin()
+    }
+
+    /** Delivers a push as the Firebase stand-in does, and runs the messaging service with it. */
+    private fun receive(data: Map<String, String>, refuseForeground: Boolean = false) {
+        FirebaseMessagingService.deliver(app, data)
+        val controller = Robolectric.buildService(MyFirebaseMessagingService::class.java, shadowOf(app).nextStartedService).create()
+        if (refuseForeground) {
+            // Android 12+ refuses a foreground service started from the background
+            ReflectionHelpers.setField(controller.get(), "mBase", object : ContextWrapper(controller.get().baseContext) {
+                override fun startForegroundService(service: Intent): ComponentName = throw ForegroundServiceStartNotAllowedException("background")
+            })
+        }
+        controller.startCommand(0, 1)
+    }
+
+    private fun <T> await(value: () -> T?): T {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun Notification.text() = extras.getCharSequence(Notification.EXTRA_TEXT).toString()
+
+    private fun startCountdown(): ServiceController<OfferCountdownService> {
+        api.promoteOffer("offer-1", ZonedDateTime.now().plusHours(1))
+        receive(pushes.single())
+        val started = shadowOf(app).nextStartedService
+        assertEquals(OfferCountdownService::class.java.name, started.component!!.className)
+        return Robolectric.buildService(OfferCountdownService::class.java, started).create().startCommand(0, 1)
+    }
+
+    @Test
+    fun walletPushPostsNotificationOpeningWallet() {
+        api.addTransaction("+4915100000001", 50)
+        receive(pushes.single())
+        val open = shadowOf(notifications.getNotification(500).contentIntent).savedIntent
+        assertEquals(MainActivity::class.java.name, open.component!!.className)
+        assertEquals(2, open.getIntExtra("arg_main_screen", -1))
+    }
+
+    @Test
+    fun countdownNotificationTicksAndTapOpensOffer() {
+        val service = startCountdown().get()
+        val first = shadowOf(service).lastForegroundNotification.text()
+        assertTrue(first, first.matches(Regex("00:59:5\\d left")))
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val ticked = await { notifications.getNotification(offerId)?.takeIf { it.text() < first } }
+
+        ticked.contentIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        val open = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, open.component!!.className)
+        assertEquals("offer-1", open.getParcelableExtra<PromotedOffer>("promoted_offer")!!.offerId)
+        assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test
+    fun stopActionEndsCountdownService() {
+        val controller = startCountdown()
+        val stop = shadowOf(shadowOf(controller.get()).lastForegroundNotification.actions[0].actionIntent).savedIntent
+        controller.withIntent(stop).startCommand(0, 2)
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf)
+        assertTrue(shadowOf(controller.get()).isForegroundStopped)
+    }
+
+    @Test
+    fun whereServiceMayNotStartWorkerRunsCountdown() {
+        api.promoteOffer("offer-1", ZonedDateTime.now().plusSeconds(30))
+        receive(pushes.single(), refuseForeground = true)
+
+        val first = await { notifications.getNotification(offerId) }.text()
+        assertTrue(first, first.matches(Regex("00:00:[12]\\d left")))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        await { notifications.getNotification(offerId)?.takeIf { it.text() < first } }
+
+        // Once the countdown ends the work finishes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
+        val work = WorkManager.getInstance(app)
+        await { work.getWorkInfosByTag(OfferStartWorker::class.java.name).get().single().takeIf { it.state == WorkInfo.State.SUCCEEDED } }
+    }
+
+    @Test
+    fun offerWithoutEndPostsPlainNotification() {
+        receive(mapOf("messageType" to "NewPromotedOfferAvailableMessage", "message" to """{"offerId":"offer-1","offerName":"Promo"}"""))
+        val posted = await { notifications.getNotification("offer-1".hashCode()) }
+        assertEquals("Promo is waiting for you", posted.text())
+        val open = shadowOf(posted.contentIntent).savedIntent
+        assertEquals("offer-1", open.getParcelableExtra<PromotedOffer>("promoted_offer")!!.offerId)
+    }
+
+    @Test
+    fun tokenPushesReachRepository() {
+        val repository = KoinJavaComponent.get(Repository::class.java)
+        val requestTokens = ArrayList<String?>()
+        repository.listeners += object : PushTokenListener {
+            override fun onPushRequestToken(token: PushRequestToken) { requestTokens += token.requestToken }
+            override fun onPushAccessToken(token: PushAccessToken) {}
+            override fun onPushString(push: String) {}
+        }
+        receive(mapOf("messageType" to "PhoneNumberVerificationRequestTokenMessage", "message" to """{"requestToken":"rt-1"}"""))
+        receive(mapOf("messageType" to "AppLoginTokenMessage", "message" to """{"accessToken":"at-1","refreshToken":"rf-1"}"""))
+        assertEquals(listOf("rt-1"), requestTokens)
+        assertEquals("at-1", repository.session.getAccessToken())
+    }
+
+    @Test
+    fun newTokenIsSentToApi() {
+        val account = api.createAccount("+4915100000001").apply { accessToken = "token-1" }
+        KoinJavaComponent.get(Repository::class.java).session.setAccessToken("token-1")
+        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onNewToken("push-2")
+        await { account.pushToken?.takeIf { it == "push-2" } }
+    }
+}
