@@ -43,7 +43,7 @@ import java.util.concurrent.Executors
  * app.network.remote.api.{AccountApi, OfferApi, PayoutApi, ProfileApi, WalletApi} (same paths)
  * from in-memory state; every answer is computed from the request and that state.
  *
- * Start:    val api = ApiStandIn().start()        // ephemeral port; ApiStandIn(8089).start() for a fixed one
+ * Start:    val api = ApiStandIn().start()        // ephemeral port
  * Point:    System.setProperty("api.url", api.url) // read by ApiServiceDefinition when MdcApiImpl is built
  *                                                  // (default https://api.service.example/; the pom's
  *                                                  // surefire config sets it to http://127.0.0.1:8089/)
@@ -52,11 +52,10 @@ import java.util.concurrent.Executors
  * SMS:      api.smsSink = { text -> ... }           // the verification SMS text (holds the six-digit code)
  * Seed (after start, since receipt and tracking URLs name the server's address):
  *           api.addOffer(..), api.addUpcomingOffer(..), api.createAccount(..), api.addTransaction(..),
- *           api.convertOffer(..), api.completeWithdrawals(..), api.expireAccessToken(..), api.revokeRefreshToken(..),
- *           api.minimumPayoutCredits, api.referralBonusCredits, api.withdrawalMethods, api.blockedPrefixes ...
+ *           api.promoteOffer(..), api.expireAccessToken(..), api.revokeRefreshToken(..)
  * Stop:     api.stop()
  */
-class ApiStandIn(private val port: Int = 0) {
+class ApiStandIn {
 
     class Account(val phoneNumber: String, val referralCode: String) {
         var pushToken: String? = null
@@ -69,7 +68,7 @@ class ApiStandIn(private val port: Int = 0) {
         val attempts = LinkedHashMap<String, ZonedDateTime>()
         val conversions = HashSet<String>()
         var pendingWithdrawal: WalletTransactionModel? = null
-        val withdrawalTimes = ArrayList<ZonedDateTime>()
+        val withdrawalRequests = ArrayList<ZonedDateTime>()
         val balance: Int get() = transactions.sumOf { it.credits ?: 0 }
     }
 
@@ -78,9 +77,7 @@ class ApiStandIn(private val port: Int = 0) {
         val entry: OfferWallEntry,
         val applicationId: String?,
         val trackingUrl: String,
-        val countries: Set<String> = emptySet(),
-        val eligible: Boolean = true,
-        val installable: Boolean = true
+        val countries: Set<String> = emptySet()
     )
 
     private class Verification(val phoneNumber: String, val pushToken: String, val requestToken: String) {
@@ -102,21 +99,18 @@ class ApiStandIn(private val port: Int = 0) {
 
     var pushSink: (Map<String, String>) -> Unit = {}
     var smsSink: (String) -> Unit = {}
-    var minimumPayoutCredits = 1000
-    var referralBonusCredits = 100
+    private val minimumPayoutCredits = 1000
+    private val referralBonusCredits = 100
     /** Credits per euro, and dollars per euro, for the paid-out totals. */
-    var creditsPerEuro = 1000
-    var usdPerEuro = 1.1
-    var withdrawalMethods = mutableListOf("PayPal", "CarltonOneGiftCode", "Bitcoin")
-    /** Phone number prefixes whose country is not served (answered with 422). */
-    val blockedPrefixes = HashSet<String>()
-    var verificationCooldownSeconds = 30
-    var maxWithdrawalsPerDay = 1
+    private val creditsPerEuro = 1000
+    private val usdPerEuro = 1.1
+    private val withdrawalMethods = listOf("PayPal", "CarltonOneGiftCode", "Bitcoin")
+    private val verificationCooldownSeconds = 30
 
     val url: String get() = "http://127.0.0.1:${server!!.address.port}/"
 
     fun start(): ApiStandIn {
-        server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0).apply {
+        server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0).apply {
             executor = Executors.newCachedThreadPool()
             createContext("/") { exchange -> exchange.use { handle(it) } }
             start()
@@ -142,18 +136,15 @@ class ApiStandIn(private val port: Int = 0) {
         credits: Int,
         type: OfferWallEntryType = OfferWallEntryType.ONETIME,
         applicationId: String? = null,
-        offerEnd: ZonedDateTime? = null,
-        countries: Set<String> = emptySet(),
-        eligible: Boolean = true,
-        installable: Boolean = true
+        countries: Set<String> = emptySet()
     ): Offer {
         val id = "offer-${offers.size + 1}"
         val entry = OfferWallEntry(
             id = id, name = name, providerName = "Stand-in", description = "$name ($credits credits)",
-            credits = credits, claimOfferType = type, blockedUrls = emptyList(), offerEnd = offerEnd,
+            credits = credits, claimOfferType = type, blockedUrls = emptyList(),
             sourceUserDailyOfferId = if (type == OfferWallEntryType.DAILY) "daily-$id" else null
         )
-        return Offer(entry, applicationId, "${url}track/$id", countries, eligible, installable).also { offers += it }
+        return Offer(entry, applicationId, "${url}track/$id", countries).also { offers += it }
     }
 
     @Synchronized
@@ -189,23 +180,6 @@ class ApiStandIn(private val port: Int = 0) {
             "dateTime" to org.threeten.bp.format.DateTimeFormatter.ISO_OFFSET_DATE_TIME.format(transaction.dateTime),
             "transactionType" to type.value, "credits" to credits))
         return transaction
-    }
-
-    /** The partner reports a conversion: the offer's credits go to the user's wallet. */
-    fun convertOffer(phoneNumber: String, offerId: String) = seed {
-        val offer = offers.first { it.entry.id == offerId }
-        createAccount(phoneNumber).conversions += offerId
-        transaction(phoneNumber, offer.entry.credits ?: 0, description = offer.entry.name)
-    }
-
-    /** Pays out the pending withdrawal request: it becomes a Withdraw with a receipt. */
-    fun completeWithdrawals(phoneNumber: String) = seed {
-        val account = createAccount(phoneNumber)
-        account.pendingWithdrawal?.let { pending ->
-            account.pendingWithdrawal = null
-            account.transactions.remove(pending)
-            transaction(phoneNumber, pending.credits ?: 0, AppUserWalletTransactionType.WITHDRAW, pending.description, true)
-        }
     }
 
     /** The access token stops being accepted, as when it expires. */
@@ -296,8 +270,6 @@ class ApiStandIn(private val port: Int = 0) {
                 val model = exchange.body<GetAccessTokenModel>()
                 return refresh(accounts[model.phoneNumber]?.takeIf { it.refreshToken == model.refreshToken })
             }
-            "GET track/${path.substringAfterLast('/')}" ->
-                return Reply(200, "<html><body>Offer ${path.substringAfterLast('/')}</body></html>", "text/html")
             "GET api/payout/total" -> {
                 val credits = accounts.values.sumOf { a ->
                     -a.transactions.filter { it.type == AppUserWalletTransactionType.WITHDRAW }.sumOf { it.credits ?: 0 }
@@ -359,14 +331,13 @@ class ApiStandIn(private val port: Int = 0) {
                 val items = account.transactions.asReversed().sortedByDescending { it.dateTime }
                 json(WalletTransactionModelPagedResult(items.size, items.page(query)))
             }
-            "GET api/wallet/withdrawal-methods" -> json(withdrawalMethods.toList(), List::class.java)
+            "GET api/wallet/withdrawal-methods" -> json(withdrawalMethods, List::class.java)
             "POST api/wallet/withdrawal" -> withdraw(account, exchange.body<WithdrawRequestModel>().method)
             else -> receipt(account, route) ?: text(404, "No such endpoint: $route")
         }
     }
 
     private fun login(model: RequestAppLoginModel): Reply {
-        if (blockedPrefixes.any { model.phoneNumber.startsWith(it) }) return text(422, "Country not supported")
         val account = accounts[model.phoneNumber] ?: return text(401, "Unknown phone number")
         account.pushToken = model.appPushToken
         account.locale = model.locale
@@ -379,7 +350,6 @@ class ApiStandIn(private val port: Int = 0) {
     }
 
     private fun requestVerification(model: RequestPhoneNumberVerificationModel): Reply {
-        if (blockedPrefixes.any { model.phoneNumber.startsWith(it) }) return text(422, "Country not supported")
         val now = System.currentTimeMillis()
         val wait = lastVerificationRequest[model.phoneNumber]?.let { verificationCooldownSeconds - (now - it) / 1000 } ?: 0
         if (wait > 0) return Reply(429, "Too many requests", "text/plain", mapOf("Retry-After" to "$wait"))
@@ -423,9 +393,7 @@ class ApiStandIn(private val port: Int = 0) {
     private fun offerWall(account: Account, query: Map<String, String>): Reply {
         val country = query["countryTag"]
         val items = offers.filter { offer ->
-            (country == null || offer.countries.isEmpty() || country in offer.countries) &&
-                (query["excludeOffersNotUserIsEligibleTo"] != "true" || offer.eligible) &&
-                (query["dontFilterOutNotInstallable"] == "true" || offer.installable)
+            country == null || offer.countries.isEmpty() || country in offer.countries
         }.map { offer ->
             // A daily offer counts as claimed for the day it was attempted, a one-time offer for good.
             val attempted = account.attempts[offer.entry.id]
@@ -437,16 +405,16 @@ class ApiStandIn(private val port: Int = 0) {
 
     private fun withdraw(account: Account, method: String?): Reply {
         if (method !in withdrawalMethods) return text(400, "Unknown withdrawal method")
-        val dayAgo = ZonedDateTime.now().minusDays(1)
+        // Requests of the last minute, refused ones included: a fourth is one too many.
+        account.withdrawalRequests.removeAll { it.isBefore(ZonedDateTime.now().minusMinutes(1)) }
+        account.withdrawalRequests += ZonedDateTime.now()
         return when {
+            account.withdrawalRequests.size > 3 -> status(429, RequestWithdrawStatus.TOOMANYREQUESTS)
             account.pendingWithdrawal != null -> status(409, RequestWithdrawStatus.PENDINGREQUESTEXISTS)
-            account.withdrawalTimes.count { it.isAfter(dayAgo) } >= maxWithdrawalsPerDay ->
-                status(429, RequestWithdrawStatus.TOOMANYREQUESTS)
             account.balance < minimumPayoutCredits -> status(400, RequestWithdrawStatus.BALANCETOOLOW)
             method == "PayPal" && account.payPalEmail.isNullOrEmpty() -> status(400, RequestWithdrawStatus.NOPAYPALEMAILSET)
             method == "Bitcoin" && account.bitcoinWalletAddress.isNullOrEmpty() -> text(400, "No Bitcoin wallet address set")
             else -> {
-                account.withdrawalTimes += ZonedDateTime.now()
                 account.pendingWithdrawal = transaction(account.phoneNumber, -account.balance,
                     AppUserWalletTransactionType.WITHDRAWREQUEST, "Withdrawal via $method")
                 json(RequestWithdrawStatus.REQUESTED)

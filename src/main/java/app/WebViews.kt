@@ -22,7 +22,7 @@ fun WebView.setUpWebView() {
  * Opens the URI in whatever app handles it (for example a store link); false when none does.
  */
 fun tryOpenExternal(context: Context, uri: Uri): Boolean = try {
-    context.startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    context.startActivity(Intent(Intent.ACTION_VIEW, uri))
     true
 } catch (e: ActivityNotFoundException) {
     false

@@ -1,6 +1,6 @@
 package app.bytes
 
 /**
- * How long a [Sink] may wait. The sinks here set no limit.
+ * How long a [Sink] may wait.
  */
 open class Timeout

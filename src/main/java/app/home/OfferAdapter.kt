@@ -104,7 +104,7 @@ class OfferAdapter(
                         for (key in keys) {
                             expiryTimers.timers.remove(key)?.also {
                                 val newKey = key - itemCount
-                                // The timer's own key is updated too, so it reports its new
+                                // The timer's callback id is updated too, so it reports its new
                                 // position.
                                 it.callbackId = newKey
                                 reKeyedTimers[newKey] = it

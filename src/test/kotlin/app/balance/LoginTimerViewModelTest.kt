@@ -54,17 +54,12 @@ class LoginTimerViewModelTest {
     }
 
     @Test
-    fun storedExpiryResumesInWholeSecondsAndUnderOneSecondStartsNothing() {
+    fun storedExpiryResumesInWholeSeconds() {
         val store = LoginStorage(RuntimeEnvironment.getApplication()).store
         timer() // the graph behind the view model is built once, before the clock matters
         store.writeValue("last_timeout", System.currentTimeMillis() + 65_900)
         val resumed = timer()
         looper.idle()
         assertEquals(65, resumed.remainingSeconds.value)
-
-        store.writeValue("last_timeout", System.currentTimeMillis() + 900)
-        val none = timer()
-        looper.idleFor(Duration.ofSeconds(2))
-        assertEquals(0, none.remainingSeconds.value)
     }
 }

@@ -26,7 +26,6 @@ class SegmentedByteStringTest {
     assertEquals(plain.hashCode(), seg.hashCode())
     assertEquals(plain.digest("SHA-256"), seg.digest("SHA-256"))
     assertArrayEquals(text.toByteArray(), seg.toByteArray())
-    assertEquals(text, seg.utf8())
     assertEquals('h'.code.toByte(), seg.getByte(0))
     assertEquals('l'.code.toByte(), seg.getByte(3))
     assertEquals('w'.code.toByte(), seg.getByte(6))

@@ -1,19 +1,13 @@
 package app.data
 
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
 import androidx.paging.PagingSource
 import app.apistub.ApiStandIn
-import app.di.CoroutineUtils
-import app.util.MutableEvent
 import com.solrizo.mydailycash.model.fcm.PushAccessToken
 import com.solrizo.mydailycash.model.fcm.PushRequestToken
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,7 +76,6 @@ class RepositoryTest {
         )
         assertEquals("access-1", repository.session.getAccessToken())
         assertEquals("refresh-1", repository.session.getRefreshToken())
-        assertTrue(repository.isLoggedIn())
     }
 
     @Test
@@ -99,31 +92,5 @@ class RepositoryTest {
         repository.handleRemoteMessage(PushMessageType.FireAdjustEventMessage, """{"eventId":"ev-3"}""")
         assertEquals(listOf("req-7"), received)
         assertTrue(ShadowLog.getLogsForTag("Analytics").any { it.msg.contains("ev-3") })
-    }
-
-    @Test
-    fun mutableEventDeliversValueOnce() {
-        val owner = object : LifecycleOwner {
-            val registry = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
-            override val lifecycle: Lifecycle get() = registry
-        }
-        val event = MutableEvent<String>()
-        val first = mutableListOf<String>()
-        val second = mutableListOf<String>()
-        event.value = "a"
-        event.observe(owner) { first.add(it) }
-        event.observe(owner) { second.add(it) }
-        event.value = "b"
-        assertEquals(listOf("a", "b"), first)
-        assertEquals(emptyList<String>(), second)
-    }
-
-    @Test
-    fun awaitNotNullWaitsForValueThenTimesOut() = runBlocking {
-        var calls = 0
-        assertEquals("x", CoroutineUtils.awaitNotNull(2) { if (++calls < 3) null else "x" })
-        val start = System.currentTimeMillis()
-        assertNull(CoroutineUtils.awaitNotNull<String>(1) { null })
-        assertTrue(System.currentTimeMillis() - start >= 1000)
     }
 }

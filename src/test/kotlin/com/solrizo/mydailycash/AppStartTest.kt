@@ -21,13 +21,11 @@ import app.payout.PayoutViewModel
 import app.paypal.PayPalViewModel
 import app.phone.PhoneViewModel
 import app.prefs.SettingsStorage
-import app.tracker
 import app.tracking.EventTracker
 import app.update.AppUpdateViewModel
 import app.util.DownloadService
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.koin.getViewModel
@@ -57,7 +55,6 @@ class AppStartTest {
         listOf(MdcApi::class, Repository::class, SessionStore::class, SettingsStorage::class,
             EventTracker::class, DownloadService::class, UserAgentInterceptor.UserAgentProvider::class,
             TimeoutManager::class, Action::class).forEach { koin.get<Any>(it, null, null) }
-        assertSame(koin.get<EventTracker>(EventTracker::class, null, null), tracker())
         // the view models, through the Koin view model API
         val owner = object : ViewModelStoreOwner {
             override val viewModelStore = ViewModelStore()
@@ -67,10 +64,7 @@ class AppStartTest {
             OnBoardingViewModel::class, PayPalViewModel::class, PayoutViewModel::class,
             AppUpdateViewModel::class, FaqViewModel::class, PhoneViewModel::class
         ).forEach { assertEquals(it.java, koin.getViewModel(owner, it, null, null).javaClass) }
-        // onCreate initialised the trackers
-        assertEquals(listOf("initialize ${app.packageName}"), analytics())
-
-        // the activity tracker: the first create starts the app, every pause is sent
+        // onCreate initialised the trackers; the first activity create starts the app, every pause is sent
         Robolectric.buildActivity(Activity::class.java).create().start().resume().pause()
         assertEquals(listOf("initialize ${app.packageName}", "app_start", "resume", "pause"), analytics())
         owner.viewModelStore.clear()

@@ -68,9 +68,9 @@ class MainScreenTest {
 
     private fun broadcasts(action: String) = shadowOf(app).broadcastIntents.filter { it.action == action }
 
-    private fun RecyclerView.rows() = (0 until childCount).map { getChildAt(it) }
-        .filter { it.findViewById<TextView>(R.id.textViewTitle) != null }
-        .associateBy { it.findViewById<TextView>(R.id.textViewTitle).text.toString() }
+    private fun RecyclerView.rows(title: Int = R.id.textViewTitle) = (0 until childCount).map { getChildAt(it) }
+        .filter { it.findViewById<TextView>(title) != null }
+        .associateBy { it.findViewById<TextView>(title).text.toString() }
 
     private fun RecyclerView.row(title: String) = rows().getValue(title).findViewById<Button>(R.id.buttonGoToDeal)
 
@@ -170,14 +170,21 @@ class MainScreenTest {
     @Test
     fun linkedStatusRefreshesWallAndWallet() {
         api.addOffer("Alpha", 100)
+        api.addTransaction(account.phoneNumber, 100, description = "First")
         val activity = main()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerViewOffers)
         waitFor { list.rows().keys == setOf("Alpha") }
+        val linked = Intent("com.wingloryinternational.mydailycash.STATUS")
+            .putExtra("package_name", "com.partner").putExtra("status", "linked")
         api.addOffer("Beta", 100)
-        app.sendBroadcast(Intent("com.wingloryinternational.mydailycash.STATUS")
-            .putExtra("package_name", "com.partner").putExtra("status", "linked"))
+        app.sendBroadcast(linked)
         waitFor { list.rows().keys == setOf("Alpha", "Beta") }
-        assertEquals(Unit, activity.auxViewModel.loading.value)
+        activity.findNavController(R.id.nav_host_fragment).navigate(R.id.navigation_payout)
+        fun wallet() = activity.findViewById<RecyclerView>(R.id.recyclerView)?.rows(R.id.textViewName)?.keys
+        waitFor { wallet() == setOf("First") }
+        api.addTransaction(account.phoneNumber, 100, description = "Second")
+        app.sendBroadcast(linked)
+        waitFor { wallet() == setOf("First", "Second") }
     }
 
     @Test

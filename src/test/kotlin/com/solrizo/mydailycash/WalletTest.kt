@@ -61,12 +61,16 @@ class WalletTest {
         api.stop()
     }
 
+    private fun idle(rounds: Int = 1) = repeat(rounds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        Thread.sleep(20)
+    }
+
     private fun waitFor(seconds: Int = 10, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (!done()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
+            idle()
         }
     }
 
@@ -88,12 +92,10 @@ class WalletTest {
     private fun MainActivity.shows(text: String) =
         ArrayList<View>().also { window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
 
-    /** The rows on screen: name to the visibility of the receipt menu. */
-    private fun RecyclerView.rows() = (0 until childCount).map { getChildAt(it) }
-        .filter { it.findViewById<TextView>(R.id.textViewName) != null }.associate {
-            it.findViewById<TextView>(R.id.textViewName).text.toString() to
-                it.findViewById<TextView>(R.id.textViewOptions).visibility
-        }
+    /** The receipt menus of the rows on screen, by name. */
+    private fun RecyclerView.menus() = (0 until childCount).map { getChildAt(it) }
+        .filter { it.findViewById<TextView>(R.id.textViewName) != null }
+        .associate { it.findViewById<TextView>(R.id.textViewName).text.toString() to it.findViewById<View>(R.id.textViewOptions) }
 
     /** The names of the loaded transactions, rows on screen or not. */
     private fun RecyclerView.names() = ((adapter as ConcatAdapter).adapters[0] as PayoutAdapter).snapshot().items.map { it.name }
@@ -107,10 +109,9 @@ class WalletTest {
         waitFor { wallet.textViewBalance.text.toString() == "1500 credits (15.00 €)" }
         waitFor { wallet.textViewBalanceInfo.text.toString() == "1000 credits = 10.00€" }
         assertTrue(wallet.buttonGetMoney.isEnabled)
-        waitFor { wallet.recyclerView.rows() == mapOf("Bonus" to View.INVISIBLE, "Payout" to View.VISIBLE) }
+        waitFor { wallet.recyclerView.menus().mapValues { it.value.visibility } == mapOf("Bonus" to View.INVISIBLE, "Payout" to View.VISIBLE) }
 
-        val options = (0 until wallet.recyclerView.childCount).map { wallet.recyclerView.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.textViewName).text.toString() == "Payout" }.findViewById<View>(R.id.textViewOptions)
+        val options = wallet.recyclerView.menus().getValue("Payout")
         fun choose(item: Int) {
             options.performClick()
             val popup = ShadowPopupMenu.getLatestPopupMenu()
@@ -122,8 +123,7 @@ class WalletTest {
         assertEquals(receipt.receiptDocumentUrl, view.getStringExtra("extra.url"))
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         choose(R.id.transaction_download)
-        val download = shadowOf(app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).getRequest(0)
-        val request = shadowOf(download)
+        val request = shadowOf(shadowOf(app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).getRequest(0))
         assertEquals(receipt.receiptDocumentUrl, request.uri.toString())
         assertEquals("${receipt.invoiceNumber}.pdf", request.title.toString())
         assertTrue(request.requestHeaders.any { it.first == "Authorization" && it.second == "Bearer token-2" })
@@ -137,7 +137,7 @@ class WalletTest {
         api.addTransaction(account.phoneNumber, 100, description = "Second")
         pull.onRefresh()
         assertFalse(wallet.swipeRefreshLayout.isRefreshing)
-        repeat(25) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
+        idle(25)
         assertEquals(listOf("First", "Payout", "Bonus"), wallet.recyclerView.names())
     }
 
@@ -179,7 +179,7 @@ class WalletTest {
         // Without a session the stand-in refuses the receipt: the partial file goes, the spinner stays.
         session.setAccessToken(null)
         val refused = open("r2")
-        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20) }
+        idle(50)
         assertFalse(File(refused.cacheDir, "r2.pdf").exists())
         assertEquals(View.VISIBLE, refused.findViewById<ProgressBar>(R.id.progressBar).visibility)
     }

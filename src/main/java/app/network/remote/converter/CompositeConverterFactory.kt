@@ -29,11 +29,4 @@ class CompositeConverterFactory(
         factories.firstNotNullOfOrNull {
             it.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit)
         }
-
-    override fun stringConverter(
-        type: Type,
-        annotations: Array<out Annotation>,
-        retrofit: Retrofit
-    ): Converter<*, String>? =
-        factories.firstNotNullOfOrNull { it.stringConverter(type, annotations, retrofit) }
 }

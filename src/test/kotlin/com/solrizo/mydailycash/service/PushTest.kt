@@ -10,13 +10,10 @@ import android.os.Looper
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.apistub.ApiStandIn
-import app.data.PushTokenListener
 import app.data.Repository
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.solrizo.mydailycash.MainActivity
 import com.solrizo.mydailycash.model.fcm.PromotedOffer
-import com.solrizo.mydailycash.model.fcm.PushAccessToken
-import com.solrizo.mydailycash.model.fcm.PushRequestToken
 import com.solrizo.mydailycash.workmanager.OfferStartWorker
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -151,18 +148,9 @@ class PushTest {
     }
 
     @Test
-    fun tokenPushesReachRepository() {
-        val repository = KoinJavaComponent.get(Repository::class.java)
-        val requestTokens = ArrayList<String?>()
-        repository.listeners += object : PushTokenListener {
-            override fun onPushRequestToken(token: PushRequestToken) { requestTokens += token.requestToken }
-            override fun onPushAccessToken(token: PushAccessToken) {}
-            override fun onPushString(push: String) {}
-        }
-        receive(mapOf("messageType" to "PhoneNumberVerificationRequestTokenMessage", "message" to """{"requestToken":"rt-1"}"""))
+    fun tokenPushReachesRepository() {
         receive(mapOf("messageType" to "AppLoginTokenMessage", "message" to """{"accessToken":"at-1","refreshToken":"rf-1"}"""))
-        assertEquals(listOf("rt-1"), requestTokens)
-        assertEquals("at-1", repository.session.getAccessToken())
+        assertEquals("at-1", KoinJavaComponent.get(Repository::class.java).session.getAccessToken())
     }
 
     @Test

@@ -42,6 +42,7 @@ import kotlinx.android.synthetic.main.fragment_payout.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 import rs.solrizo.mdc_api.generated.models.AppUserWalletTransactionType
@@ -55,7 +56,7 @@ class PayoutFragment : Fragment() {
         getViewModel(BalanceViewModel::class)
     }
     private val payoutViewModel: PayoutViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        getViewModel(PayoutViewModel::class)
+        getSharedViewModel(PayoutViewModel::class)
     }
     private val transactionsViewModel: PayoutAdapter by lazy {
         PayoutAdapter(TransactionActionsHandler(PayoutFragmentOwner(this@PayoutFragment)))
