@@ -68,9 +68,10 @@ class PushTest {
         controller.startCommand(0, 1)
     }
 
-    private fun <T> await(value: () -> T?): T {
+    /** Runs the main looper, each round [step] further on its clock, until [value] gives non-null. */
+    private fun <T> await(step: Duration = Duration.ZERO, value: () -> T?): T {
         repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(step)
             value()?.let { return it }
             Thread.sleep(25)
         }
@@ -102,8 +103,8 @@ class PushTest {
         val first = shadowOf(service).lastForegroundNotification.text()
         assertTrue(first, first.matches(Regex("00:59:5\\d left")))
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        val ticked = await { notifications.getNotification(offerId)?.takeIf { it.text() < first } }
+        // Each tick posts from its own coroutine, so the clock goes on until a later time shows.
+        val ticked = await(Duration.ofMillis(250)) { notifications.getNotification(offerId)?.takeIf { it.text() < first } }
 
         ticked.contentIntent.send()
         shadowOf(Looper.getMainLooper()).idle()
@@ -129,8 +130,7 @@ class PushTest {
 
         val first = await { notifications.getNotification(offerId) }.text()
         assertTrue(first, first.matches(Regex("00:00:[12]\\d left")))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        await { notifications.getNotification(offerId)?.takeIf { it.text() < first } }
+        await(Duration.ofMillis(250)) { notifications.getNotification(offerId)?.takeIf { it.text() < first } }
 
         // Once the countdown ends the work finishes
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
