@@ -101,8 +101,8 @@ class ApiStandIn {
     var smsSink: (String) -> Unit = {}
     private val minimumPayoutCredits = 1000
     private val referralBonusCredits = 100
-    /** Credits per euro, and dollars per euro, for the paid-out totals. */
-    private val creditsPerEuro = 1000
+    /** Credits per euro (the app counts credits as hundredths), and dollars per euro, for the paid-out totals. */
+    private val creditsPerEuro = 100
     private val usdPerEuro = 1.1
     private val withdrawalMethods = listOf("PayPal", "CarltonOneGiftCode", "Bitcoin")
     private val verificationCooldownSeconds = 30
@@ -136,11 +136,12 @@ class ApiStandIn {
         credits: Int,
         type: OfferWallEntryType = OfferWallEntryType.ONETIME,
         applicationId: String? = null,
-        countries: Set<String> = emptySet()
+        countries: Set<String> = emptySet(),
+        appName: String = name
     ): Offer {
         val id = "offer-${offers.size + 1}"
         val entry = OfferWallEntry(
-            id = id, name = name, providerName = "Stand-in", description = "$name ($credits credits)",
+            id = id, name = name, providerName = appName, description = "$name ($credits credits)",
             credits = credits, claimOfferType = type, blockedUrls = emptyList(),
             sourceUserDailyOfferId = if (type == OfferWallEntryType.DAILY) "daily-$id" else null
         )
@@ -148,8 +149,8 @@ class ApiStandIn {
     }
 
     @Synchronized
-    fun addUpcomingOffer(name: String, offerStart: ZonedDateTime): OfferWallUpcomingEntry =
-        OfferWallUpcomingEntry(name = name, providerName = "Stand-in", offerStart = offerStart).also { upcomingOffers += it }
+    fun addUpcomingOffer(name: String, offerStart: ZonedDateTime, appName: String = name): OfferWallUpcomingEntry =
+        OfferWallUpcomingEntry(name = name, providerName = appName, offerStart = offerStart).also { upcomingOffers += it }
 
     /** Adds a wallet transaction (positive credits earn, negative spend) and pushes the notice. */
     fun addTransaction(
@@ -302,7 +303,7 @@ class ApiStandIn {
             "POST api/offer/unattempt" -> {
                 val model = exchange.body<UnattemptOfferModel>()
                 val ids = offers.filter { it.applicationId == model.applicationId }.map { it.entry.id }
-                json(UnattemptOfferResultModel(ids.any { account.attempts.remove(it) != null }))
+                json(UnattemptOfferResultModel(ids.count { account.attempts.remove(it) != null } > 0))
             }
             "POST api/offer/reachability" -> {
                 reachabilityReports += exchange.body<OfferReachabilityModel>()
@@ -392,8 +393,11 @@ class ApiStandIn {
 
     private fun offerWall(account: Account, query: Map<String, String>): Reply {
         val country = query["countryTag"]
+        // A partner app asks with its package name in the country's slot: that app's offers only.
+        val partner = country?.takeIf { '.' in it }
         val items = offers.filter { offer ->
-            country == null || offer.countries.isEmpty() || country in offer.countries
+            if (partner != null) offer.applicationId == partner
+            else country == null || offer.countries.isEmpty() || country in offer.countries
         }.map { offer ->
             // A daily offer counts as claimed for the day it was attempted, a one-time offer for good.
             val attempted = account.attempts[offer.entry.id]
@@ -427,9 +431,28 @@ class ApiStandIn {
         val id = route.removePrefix("GET api/wallet/receipts/").takeIf { it != route } ?: return null
         val transaction = account.transactions.find { it.id == id && it.containsReceiptDocument == true }
             ?: return text(404, "No receipt $id")
-        val body = "%PDF-1.4\n% Receipt ${transaction.invoiceNumber}\n% ${transaction.description}: " +
-            "${transaction.credits} credits, ${transaction.dateTime}\n%%EOF\n"
-        return Reply(200, body, "application/pdf")
+        return Reply(200, pdf(listOf("Receipt ${transaction.invoiceNumber}", "${transaction.description}",
+            "${transaction.credits} credits")), "application/pdf")
+    }
+
+    /** A one-page PDF (ASCII text, so characters are bytes) with one text line each of [lines]. */
+    private fun pdf(lines: List<String>): String {
+        val text = lines.joinToString(" 0 -18 Td ", "BT /F1 12 Tf 72 760 Td ", " ET") {
+            "(" + it.replace(Regex("[()\\\\]")) { m -> "\\" + m.value } + ") Tj"
+        }
+        val objects = listOf(
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length ${text.length} >>\nstream\n$text\nendstream",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"
+        )
+        val out = StringBuilder("%PDF-1.4\n")
+        val offsets = objects.mapIndexed { i, body -> out.length.also { out.append("${i + 1} 0 obj\n$body\nendobj\n") } }
+        val xref = out.length
+        out.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+        offsets.forEach { out.append("%010d 00000 n \n".format(it)) }
+        return out.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n").toString()
     }
 
     private fun currencyOf(locale: String?): UserCurrencyModel = when (locale?.substringAfter('-', "")) {

@@ -43,10 +43,11 @@ object OfferNotifications {
         // The channel must exist before a notification is posted to it on API 26 and later.
         createChannel(context)
 
-        // FLAG_IMMUTABLE exists only from API 23, so older versions pass no flags.
+        // FLAG_IMMUTABLE exists only from API 23, so older versions pass only FLAG_UPDATE_CURRENT,
+        // which hands the tap the extras of the offer notified last.
         val PendingIntentFlag =
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
-                PendingIntent.FLAG_IMMUTABLE else 0
+                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
 
         val startPendingIntent: PendingIntent = PendingIntent.getBroadcast(context, 0, intentStart, PendingIntentFlag)
 

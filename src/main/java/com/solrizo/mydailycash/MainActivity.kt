@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.findNavController
 import androidx.navigation.ui.setupWithNavController
@@ -93,15 +94,15 @@ class MainActivity : AppCompatActivity() {
         handleLaunchIntent(intent)
         // Both receivers are registered once per creation and unregistered in onDestroy. The
         // register and unregister pairs must stay matched.
-        registerReceiver(
-            statusReceiver, IntentFilter(
+        ContextCompat.registerReceiver(
+            this, statusReceiver, IntentFilter(
                 "com.wingloryinternational.mydailycash.STATUS"
-            )
+            ), ContextCompat.RECEIVER_EXPORTED
         )
-        registerReceiver(
-            stateReceiver, IntentFilter(
+        ContextCompat.registerReceiver(
+            this, stateReceiver, IntentFilter(
                 "com.wingloryinternational.mydailycash.STATE"
-            )
+            ), ContextCompat.RECEIVER_EXPORTED
         )
         // A null saved state means a fresh start, so the review flow is not requested again after
         // recreation such as rotation.

@@ -118,8 +118,8 @@ class IntroFlowTest {
         val next = view<Button>(R.id.buttonNext)
         val pager = view<ViewPager2>(R.id.viewPager)
         val looper = shadowOf(Looper.getMainLooper())
-        // page 3 shows the totals paid out: 12 000 credits at 1 000 per euro and 1.1 dollars per euro
-        val totals = app.getString(R.string.on_boarding_item_text_3, 12, 13)
+        // page 3 shows the totals paid out: 12 000 credits at 100 per euro and 1.1 dollars per euro
+        val totals = app.getString(R.string.on_boarding_item_text_3, 120, 132)
         repeat(3) { page ->
             assertEquals(page, pager.currentItem)
             looper.idleFor(Duration.ofMillis(2_500))

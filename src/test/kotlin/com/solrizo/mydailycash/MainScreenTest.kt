@@ -98,10 +98,15 @@ class MainScreenTest {
 
     @Test
     fun offerWallListsOffersWithCountdownsAndOpensATappedOffer() {
-        val offer = api.addOffer("Alpha", 100)
+        val offer = api.addOffer("Alpha", 100).apply { entry.averageConversionDurationInMinutes = 90 }
+        api.addOffer("Beta", 100).entry.averageConversionDurationInMinutes = 1500
         api.addUpcomingOffer("Soon", ZonedDateTime.now().plusHours(2))
         val list = main().findViewById<RecyclerView>(R.id.recyclerViewOffers)
-        waitFor { list.rows().keys == setOf("Alpha", "Soon") }
+        waitFor { list.rows().keys == setOf("Alpha", "Beta", "Soon") }
+        fun duration(title: String) = list.rows().getValue(title).let { row ->
+            listOf(R.id.textViewAvgConversionDuration, R.id.textViewHoursUnit).joinToString("") { row.findViewById<TextView>(it).text }
+        }
+        assertEquals(listOf("1h 30min", "1d 1h"), listOf(duration("Alpha"), duration("Beta")))
         val upcoming = list.row("Soon")
         assertFalse(upcoming.isEnabled)
         assertTrue(upcoming.text.toString(), upcoming.text.matches(Regex("Starts in 02:0\\d:\\d\\d")))
@@ -122,7 +127,7 @@ class MainScreenTest {
         waitFor { started() != null }
         controller.pause().stop().restart().start().resume()
         waitFor(20) { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertEquals(app.getString(R.string.error_offer_not_claimed_message, "Stand-in"),
+        assertEquals(app.getString(R.string.error_offer_not_claimed_message, "Daily"),
             ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
     }
 
@@ -154,6 +159,7 @@ class MainScreenTest {
 
     @Test
     fun offerRequestIsAnsweredWithTheIdsFromTheDeepLinkOrTheErrorCode() {
+        api.addOffer("Word Hunt", 100, applicationId = "com.other")
         val request = Intent("com.wingloryinternational.mydailycash.OFFER").putExtra("package_name", "com.partner")
         app.sendBroadcast(request)
         waitFor { broadcasts("com.wingloryinternational.mydailycash.OFFER").any { it.`package` == "com.partner" } }
@@ -189,8 +195,8 @@ class MainScreenTest {
 
     @Test
     fun partnerThatDoesNotAnswerTheStateRequestIsUnAttempted() {
-        val offer = api.addOffer("Alpha", 100, applicationId = "com.partner")
-        synchronized(api) { account.attempts[offer.entry.id!!] = ZonedDateTime.now() }
+        val offers = listOf("Alpha", "Beta").map { api.addOffer(it, 100, applicationId = "com.partner") }
+        synchronized(api) { offers.forEach { account.attempts[it.entry.id!!] = ZonedDateTime.now() } }
         main()
         waitFor { broadcasts("com.wingloryinternational.mydailycash.STATE_REQUEST").any { it.`package` == "com.partner" } }
         waitFor(20) { synchronized(api) { account.attempts.isEmpty() } }

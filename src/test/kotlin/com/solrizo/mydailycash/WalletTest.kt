@@ -142,6 +142,23 @@ class WalletTest {
     }
 
     @Test
+    fun walletOpenedAgainFromTheBalanceOrANoticeListsNewEarnings() {
+        api.addTransaction(account.phoneNumber, 100, description = "First")
+        val controller = Robolectric.buildActivity(MainActivity::class.java,
+            Intent(app, MainActivity::class.java).putExtra("arg_main_screen", 2)).setup()
+        val activity = controller.get()
+        waitFor { activity.screen().recyclerView.names() == listOf("First") }
+        activity.open(R.id.navigation_home)
+        api.addTransaction(account.phoneNumber, 900, description = "Second")
+        activity.findViewById<TextView>(R.id.textViewCredit).performClick()
+        waitFor { activity.screen().recyclerView.names() == listOf("Second", "First") }
+        activity.open(R.id.navigation_home)
+        api.addTransaction(account.phoneNumber, 100, description = "Third")
+        controller.newIntent(Intent(app, MainActivity::class.java).putExtra("arg_main_screen", 2))
+        waitFor { activity.screen().recyclerView.names() == listOf("Third", "Second", "First") }
+    }
+
+    @Test
     fun withdrawalListsMethodsSendsTheChoiceAndShowsTheAnswer() {
         api.addTransaction(account.phoneNumber, 1200)
         val activity = main(2)

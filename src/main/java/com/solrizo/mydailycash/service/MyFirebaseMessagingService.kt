@@ -167,7 +167,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
                                 val pending = PendingIntent.getActivity(
                                     this@MyFirebaseMessagingService,
-                                    0,
+                                    promotedOffer.offerId.hashCode(),
                                     Intent(this@MyFirebaseMessagingService, MainActivity::class.java).apply {
                                         putExtra("promoted_offer", promotedOffer)
                                     },

@@ -12,6 +12,7 @@ import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
+import androidx.work.WorkManager
 import app.tracking.EventTracker
 import app.tracking.PushClickedTrackAction
 import app.tracking.PushReceivedTrackAction
@@ -23,6 +24,7 @@ import app.util.BitmapLoadCoroutine
 import com.solrizo.mydailycash.MainActivity
 import com.solrizo.mydailycash.model.OfferCountdownTimer
 import com.solrizo.mydailycash.model.fcm.PromotedOffer
+import com.solrizo.mydailycash.workmanager.OfferStartWorker
 import com.wingloryinternational.mydailycash.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -160,6 +162,8 @@ class OfferCountdownService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (ACTION_STOP == intent?.action) {
+            // The countdown may run in OfferStartWorker instead, where the service was not allowed.
+            WorkManager.getInstance(this).cancelAllWorkByTag(OfferStartWorker::class.java.name)
             stopForeground(true)
             stopSelf()
             return START_NOT_STICKY

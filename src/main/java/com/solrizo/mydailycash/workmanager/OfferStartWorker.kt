@@ -1,15 +1,21 @@
 package com.solrizo.mydailycash.workmanager
 
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.network.MoshiFactory
 import app.notification.OfferNotifications
 import app.offer.OfferExpiryHandler
 import app.offer.OfferStartHandler
+import app.tracking.EventTracker
+import app.tracking.PushClickedTrackAction
 import app.util.BitmapLoadCoroutine
+import com.solrizo.mydailycash.MainActivity
 import com.solrizo.mydailycash.model.OfferCountdownTimer
 import com.solrizo.mydailycash.model.fcm.PromotedOffer
 import com.solrizo.mydailycash.service.OfferCountdownService
@@ -17,6 +23,7 @@ import com.wingloryinternational.mydailycash.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import org.koin.java.KoinJavaComponent
 import kotlin.math.abs
 
 /**
@@ -49,11 +56,26 @@ class OfferStartWorker(
             )
         }
 
+        // The notification's tap, as the service's receiver handles it: opens the offer and ends the countdown.
+        val clickReceiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                val clicked = intent.getParcelableExtra<PromotedOffer>("promo_offer") ?: return
+                KoinJavaComponent.get(EventTracker::class.java).dispatch(PushClickedTrackAction)
+                context.startActivity(Intent(context, MainActivity::class.java)
+                    .putExtra("promoted_offer", clicked).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                countdownTimer?.stop()
+                countdownTimer = null
+            }
+        }
+        ContextCompat.registerReceiver(applicationContext, clickReceiver,
+            IntentFilter(OfferCountdownService.ACTION_CLICK_NOTIFICATION), ContextCompat.RECEIVER_NOT_EXPORTED)
+
         try {
-            // The expiry handler clears the timer when the countdown ends.
+            // The expiry handler or a tap clears the timer when the countdown ends.
             while (countdownTimer != null) delay(1_000L)
         } finally {
-            // Also reached when WorkManager stops the work.
+            // Also reached when WorkManager stops the work (the notification's stop intent cancels it).
+            applicationContext.unregisterReceiver(clickReceiver)
             countdownTimer?.stop()
             countdownTimer = null
             NotificationManagerCompat.from(applicationContext).cancel(abs(offer.offerId.hashCode()))

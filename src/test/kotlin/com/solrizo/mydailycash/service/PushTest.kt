@@ -139,7 +139,34 @@ class PushTest {
     }
 
     @Test
+    fun workerNotificationStopEndsCountdownAndTapOpensItsOffer() {
+        api.addOffer("Quiz", 100)
+        val work = WorkManager.getInstance(app)
+        fun countdown(offer: String): Notification {
+            api.promoteOffer(offer, ZonedDateTime.now().plusHours(1))
+            receive(pushes.removeLast(), refuseForeground = true)
+            return await { notifications.getNotification(abs(offer.hashCode())) }
+        }
+        fun ended(state: WorkInfo.State) = await {
+            work.getWorkInfosByTag(OfferStartWorker::class.java.name).get().count { it.state == state }.takeIf { it == 1 }
+        }
+
+        countdown("offer-1").actions[0].actionIntent.send()
+        Robolectric.buildService(OfferCountdownService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        ended(WorkInfo.State.CANCELLED)
+        await { true.takeIf { notifications.getNotification(offerId) == null } }
+
+        countdown("offer-2").contentIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("offer-2", shadowOf(app).nextStartedActivity.getParcelableExtra<PromotedOffer>("promoted_offer")!!.offerId)
+        ended(WorkInfo.State.SUCCEEDED)
+        await { true.takeIf { notifications.getNotification(abs("offer-2".hashCode())) == null } }
+    }
+
+    @Test
     fun offerWithoutEndPostsPlainNotification() {
+        api.addTransaction("+4915100000001", 50)
+        receive(pushes.single())
         receive(mapOf("messageType" to "NewPromotedOfferAvailableMessage", "message" to """{"offerId":"offer-1","offerName":"Promo"}"""))
         val posted = await { notifications.getNotification("offer-1".hashCode()) }
         assertEquals("Promo is waiting for you", posted.text())

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.google.android.material.snackbar.Snackbar
+import com.solrizo.mydailycash.MainActivity
 import com.solrizo.mydailycash.model.CreditTransaction
 import com.wingloryinternational.mydailycash.R
 
@@ -42,7 +43,6 @@ import kotlinx.android.synthetic.main.fragment_payout.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 import rs.solrizo.mdc_api.generated.models.AppUserWalletTransactionType
@@ -56,7 +56,7 @@ class PayoutFragment : Fragment() {
         getViewModel(BalanceViewModel::class)
     }
     private val payoutViewModel: PayoutViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        getSharedViewModel(PayoutViewModel::class)
+        getViewModel(PayoutViewModel::class)
     }
     private val transactionsViewModel: PayoutAdapter by lazy {
         PayoutAdapter(TransactionActionsHandler(PayoutFragmentOwner(this@PayoutFragment)))
@@ -265,7 +265,7 @@ class PayoutFragment : Fragment() {
                 }
             }
 
-            val payoutUpdate = payoutViewModel.loading
+            val payoutUpdate = (requireActivity() as MainActivity).auxViewModel.loading
             payoutUpdate.observe(viewLifecycleOwner, NullifyingObserver(payoutUpdate) {
                 transactionsViewModel.refresh()
             })
