@@ -12,7 +12,7 @@ import app.network.MoshiFactory
 import app.notification.OfferNotifications
 import app.offer.OfferExpiryHandler
 import app.offer.OfferStartHandler
-import app.tracking.EventTracker
+import app.tracker
 import app.tracking.PushClickedTrackAction
 import app.util.BitmapLoadCoroutine
 import com.solrizo.mydailycash.MainActivity
@@ -23,7 +23,6 @@ import com.wingloryinternational.mydailycash.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import org.koin.java.KoinJavaComponent
 import kotlin.math.abs
 
 /**
@@ -60,7 +59,7 @@ class OfferStartWorker(
         val clickReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 val clicked = intent.getParcelableExtra<PromotedOffer>("promo_offer") ?: return
-                KoinJavaComponent.get(EventTracker::class.java).dispatch(PushClickedTrackAction)
+                tracker().dispatch(PushClickedTrackAction)
                 context.startActivity(Intent(context, MainActivity::class.java)
                     .putExtra("promoted_offer", clicked).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 countdownTimer?.stop()
