@@ -78,7 +78,10 @@ class ApiStandIn {
         val applicationId: String?,
         val trackingUrl: String,
         val countries: Set<String> = emptySet()
-    )
+    ) {
+        /** Whether the user may take it; the wall leaves it out when asked to exclude such offers. */
+        var eligible = true
+    }
 
     private class Verification(val phoneNumber: String, val pushToken: String, val requestToken: String) {
         var verificationToken: String? = null
@@ -396,7 +399,8 @@ class ApiStandIn {
         // A partner app asks with its package name in the country's slot: that app's offers only.
         val partner = country?.takeIf { '.' in it }
         val items = offers.filter { offer ->
-            if (partner != null) offer.applicationId == partner
+            if (!offer.eligible && query["excludeOffersNotUserIsEligibleTo"] == "true") false
+            else if (partner != null) offer.applicationId == partner
             else country == null || offer.countries.isEmpty() || country in offer.countries
         }.map { offer ->
             // A daily offer counts as claimed for the day it was attempted, a one-time offer for good.

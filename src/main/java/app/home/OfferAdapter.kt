@@ -45,6 +45,16 @@ class OfferAdapter(
                     positionStart: Int,
                     itemCount: Int
                 ) {
+                    // Timers at or behind the inserted range move down by the number of inserted
+                    // items, as removals move them up. All are taken out before any is put back.
+                    synchronized(expiryTimers.timers) {
+                        expiryTimers.timers.keys.filter { it >= positionStart }
+                            .mapNotNull { expiryTimers.timers.remove(it) }
+                            .forEach {
+                                it.callbackId += itemCount
+                                expiryTimers.timers[it.callbackId] = it
+                            }
+                    }
                     // Only positions below the adapter's current item count are read, and only
                     // upcoming offers with a start time get a timer.
                     val upcomingOffers = (positionStart until (positionStart + itemCount))
@@ -146,7 +156,7 @@ class OfferAdapter(
                 .load(Uri.parse(it))
                 .circleCrop()
                 .into(imageView)
-        }
+        } ?: Glide.with(imageView).clear(imageView)
         holder.nameText.text = offer.name
         holder.titleText.text = offer.title
         holder.subtitleText.text = offer.subtitle
@@ -243,16 +253,16 @@ class OfferAdapter(
     class OfferDiffCallback : DiffUtil.ItemCallback<Offer>() {
 
         /**
-         * The diff results depend on Offer equality and on id.
+         * The diff results depend on id and on Offer equality.
          */
         override fun areItemsTheSame(oldItem: Offer, newItem: Offer): Boolean =
-            oldItem == newItem
+            oldItem.id == newItem.id
 
         override fun areContentsTheSame(
             oldItem: Offer,
             newItem: Offer
         ): Boolean =
-            oldItem.id == newItem.id
+            oldItem == newItem
 
     }
 

@@ -183,7 +183,7 @@ class MdcApiImpl(
         return apiCall {
             offerApi.getOffers(
                 countryTag = countryCode,
-                excludeOffersNotUserIsEligibleTo = includeLockedOffer,
+                excludeOffersNotUserIsEligibleTo = !includeLockedOffer,
                 dontFilterOutNotInstallable = false,
                 skip = skip,
                 take = size

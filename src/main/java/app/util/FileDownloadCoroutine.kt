@@ -27,18 +27,20 @@ class FileDownloadCoroutine(val downloader: DownloadService, val url: String, va
         urlConnection.connect()
         val responseString = "headers=${urlConnection.headerFields}"
         val responseCode = urlConnection.responseCode
-        // Truncates or creates the target file before any data is read.
-        val output = FileOutputStream(this.file)
+        // An error status throws here, before the target file is truncated or created.
         val input = urlConnection.inputStream
+        val output = FileOutputStream(this.file)
         val buffer = ByteArray(1024)
         var bytesRead = 0
-        // Copies in 1 KB chunks until read returns -1 at end of stream.
-        do {
-            bytesRead = input.read(buffer, 0, buffer.size)
-            if (bytesRead == -1) break;
-            output.write(buffer, 0, bytesRead)
-        } while (bytesRead != -1)
-        output.close()
+        // Copies in 1 KB chunks until read returns -1 at end of stream. Both streams are closed
+        // even when a read or write fails.
+        output.use { input.use {
+            do {
+                bytesRead = input.read(buffer, 0, buffer.size)
+                if (bytesRead == -1) break;
+                output.write(buffer, 0, bytesRead)
+            } while (bytesRead != -1)
+        } }
         true
     } catch (e: Exception) {
         e.printStackTrace()

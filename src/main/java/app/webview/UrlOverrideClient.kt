@@ -127,9 +127,9 @@ class UrlOverrideClient(
         error: WebResourceError?
     ) {
         super.onReceivedError(view, request, error)
-        // From M on, this covers resource errors as well as main-page errors, so any of them marks
-        // the load as handled.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        // From M on, this also covers resource errors, so only a main-page error marks the load as
+        // handled.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request?.isForMainFrame == true) {
             reportError(error?.errorCode)
         }
     }

@@ -60,8 +60,10 @@ class NetworkTest {
     fun offerWallWalletAndWithdrawalReachTheServer() = runBlocking {
         api.addOffer("Everywhere", 50)
         api.addOffer("Only DE", 70, countries = setOf("DE"))
+        api.addOffer("Locked", 60).eligible = false
         signIn()
         assertEquals(listOf("Everywhere"), repository.getOffers(0, 10, "US", false)!!.map { it.title })
+        assertEquals(listOf("Everywhere", "Locked"), repository.getOffers(0, 10, "US", true)!!.map { it.title })
         assertEquals(emptyList<String>(), repository.getOffers(1, 10, "US", false)!!.map { it.title })
 
         api.addTransaction(phone, 1500, withReceipt = true)

@@ -181,11 +181,14 @@ class IntroFlowTest {
 
     @Test
     fun typedCodeSignsInAndOpensMain() {
+        // A sign-in without a referral code sends none, not the text "null".
+        val other = ApiStandIn.Account("+4915100000009", "null").also { api.accounts[it.phoneNumber] = it }
         val code = reachCodeEntry()
         view<EditText>(R.id.editTextCode).setText(code)
         view<Button>(R.id.buttonSendCode).performClick()
         waitUntil(::startedMain)
         assertEquals(api.accounts[phone]!!.accessToken, KoinJavaComponent.get(SessionStore::class.java).getAccessToken())
+        assertTrue(synchronized(api) { other.transactions.isEmpty() })
     }
 
     @Test

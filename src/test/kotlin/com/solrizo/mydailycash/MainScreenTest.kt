@@ -1,7 +1,9 @@
 package com.solrizo.mydailycash
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
@@ -10,10 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.apistub.ApiStandIn
 import app.network.SessionStore
 import com.solrizo.mydailycash.model.fcm.PromotedOffer
+import com.solrizo.mydailycash.ui.home.HomeFragment
 import com.wingloryinternational.mydailycash.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -99,10 +103,21 @@ class MainScreenTest {
     @Test
     fun offerWallListsOffersWithCountdownsAndOpensATappedOffer() {
         val offer = api.addOffer("Alpha", 100).apply { entry.averageConversionDurationInMinutes = 90 }
+        offer.entry.thumbnailUrl = "android.resource://${app.packageName}/${R.mipmap.ic_launcher}"
         api.addOffer("Beta", 100).entry.averageConversionDurationInMinutes = 1500
         api.addUpcomingOffer("Soon", ZonedDateTime.now().plusHours(2))
-        val list = main().findViewById<RecyclerView>(R.id.recyclerViewOffers)
+        val activity = main()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerViewOffers)
         waitFor { list.rows().keys == setOf("Alpha", "Beta", "Soon") }
+        // A row bound again to an offer without an image shows no image.
+        val adapter = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            .childFragmentManager.primaryNavigationFragment as HomeFragment).adapter
+        val holder = adapter.createViewHolder(list, 0)
+        val items = adapter.snapshot().items.map { it.title }
+        adapter.bindViewHolder(holder, items.indexOf("Alpha"))
+        waitFor { holder.imageView.drawable != null }
+        adapter.bindViewHolder(holder, items.indexOf("Beta"))
+        assertNull(holder.imageView.drawable)
         fun duration(title: String) = list.rows().getValue(title).let { row ->
             listOf(R.id.textViewAvgConversionDuration, R.id.textViewHoursUnit).joinToString("") { row.findViewById<TextView>(it).text }
         }
@@ -110,6 +125,13 @@ class MainScreenTest {
         val upcoming = list.row("Soon")
         assertFalse(upcoming.isEnabled)
         assertTrue(upcoming.text.toString(), upcoming.text.matches(Regex("Starts in 02:0\\d:\\d\\d")))
+        // An upcoming offer listed before it on a refresh leaves its countdown running.
+        api.addUpcomingOffer("Sooner", ZonedDateTime.now().plusHours(1))
+        app.sendBroadcast(Intent("com.wingloryinternational.mydailycash.STATUS")
+            .putExtra("package_name", "com.partner").putExtra("status", "linked"))
+        waitFor { "Sooner" in list.rows() }
+        val shown = list.row("Soon").text.toString()
+        waitFor { list.row("Soon").text.toString() != shown }
         list.row("Alpha").performClick()
         var opened: Intent? = null
         waitFor { started()?.also { opened = it } != null }
@@ -141,6 +163,16 @@ class MainScreenTest {
         val webView = first.findViewById<WebView>(R.id.webView)
         val client = shadowOf(webView).webViewClient
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://partner.example/next"))
+        // An image or script of the page that fails to load does not fail the offer.
+        client.onReceivedError(webView, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("https://partner.example/logo.png")
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }, null)
+        assertFalse(first.isFinishing)
         assertTrue(client.shouldOverrideUrlLoading(webView, store))
         assertEquals(store, started()?.data.toString())
         assertTrue(first.isFinishing)

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -204,8 +205,11 @@ class WalletTest {
     @Test
     fun paymentDetailsLoadRefuseUnequalEmailsSaveAndGoBack() {
         synchronized(api) { account.payPalEmail = "old@mail.example"; account.bitcoinWalletAddress = "1Old" }
-        val activity = main()
-        activity.open(R.id.navigation_settings).requireView().findViewById<View>(R.id.layoutPaypalAccount).performClick()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().open(R.id.navigation_settings).requireView().findViewById<View>(R.id.layoutPaypalAccount).performClick()
+        // Restored after the process was gone, with new view models: the details load again.
+        val saved = Bundle().also { controller.saveInstanceState(it) }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup(saved).get()
         val details = activity.screen()
         waitFor { details.progressBar.visibility == View.GONE }
         assertEquals(activity.getString(R.string.paypal_current_email_label, "old@mail.example"), details.textViewOldEmail.text.toString())

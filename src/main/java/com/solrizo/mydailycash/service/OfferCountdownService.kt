@@ -224,12 +224,13 @@ class OfferCountdownService : Service() {
                     OfferExpiredLambda(this)
                 )
 
-                // If the system recreates the service, the intent is null and the service returns
-                // START_NOT_STICKY.
+                // If the system recreates the service, the intent is null and the service stops
+                // itself below, as there is no countdown left to show.
                 return START_STICKY
             }
         }
 
+        stopSelf()
         return START_NOT_STICKY
     }
 

@@ -211,10 +211,12 @@ class LoginFragment : Fragment(), CompoundButton.OnCheckedChangeListener {
                         val phoneNumberUtil = PhoneNumberUtil.getInstance()
                         var countryCode: String? = null
                         try {
-                            countryCode = phoneNumberUtil.getCountryCodeForRegion(regionCode).toString()
+                            countryCode = phoneNumberUtil.getCountryCodeForRegion(regionCode).takeIf { it != 0 }?.toString()
                         } catch (e: Exception) {
                         }
-                        callingCode.value = "+$countryCode"
+                        // A region without a calling code (a continent, the world) leaves the shown
+                        // one as it is.
+                        if (countryCode != null) callingCode.value = "+$countryCode"
                     }
                 }
             }

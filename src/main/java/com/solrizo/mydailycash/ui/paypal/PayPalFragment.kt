@@ -111,9 +111,9 @@ class PayPalFragment : Fragment() {
             resultLauncher.launch(ScanOptions())
         }
 
-        // Loaded only on first creation; after recreation the observers receive the last values
-        // again.
-        if (savedInstanceState == null) {
+        // Loaded on first creation and whenever the view model is new, as after the process was
+        // killed; otherwise the observers receive the last values again.
+        if (savedInstanceState == null || !viewModel.email.isInitialized) {
             viewModel.viewModelScope.launch(context = Dispatchers.IO) {
                 viewModel.loadEmail()
             }

@@ -41,7 +41,7 @@ class SplashFragment : Fragment() {
     private val sharedViewModel: LoginTimerViewModel by sharedViewModel()
 
     private var phoneNumber: String = ""
-    private var referralCode: String = ""
+    private var referralCode: String? = null
 
     private fun showError(e: E) {
         context?.let { ctx ->
@@ -168,7 +168,7 @@ class SplashFragment : Fragment() {
                     if (this.containsKey("referralCode")) getString("referralCode") else null
 
                 this@SplashFragment.referralCode =
-                    (if (referralCode.isNullOrBlank()) null else referralCode).toString()
+                    if (referralCode.isNullOrBlank()) null else referralCode
             }
 
             viewModel.login(phoneNumber, referralCode)
