@@ -398,9 +398,8 @@ class ApiStandIn {
         val country = query["countryTag"]
         // A partner app asks with its package name in the country's slot: that app's offers only.
         val partner = country?.takeIf { '.' in it }
-        val items = offers.filter { offer ->
-            if (!offer.eligible && query["excludeOffersNotUserIsEligibleTo"] == "true") false
-            else if (partner != null) offer.applicationId == partner
+        val items = offers.filter { it.eligible || query["excludeOffersNotUserIsEligibleTo"] != "true" }.filter { offer ->
+            if (partner != null) offer.applicationId == partner
             else country == null || offer.countries.isEmpty() || country in offer.countries
         }.map { offer ->
             // A daily offer counts as claimed for the day it was attempted, a one-time offer for good.

@@ -34,13 +34,15 @@ class FileDownloadCoroutine(val downloader: DownloadService, val url: String, va
         var bytesRead = 0
         // Copies in 1 KB chunks until read returns -1 at end of stream. Both streams are closed
         // even when a read or write fails.
-        output.use { input.use {
-            do {
-                bytesRead = input.read(buffer, 0, buffer.size)
-                if (bytesRead == -1) break;
-                output.write(buffer, 0, bytesRead)
-            } while (bytesRead != -1)
-        } }
+        output.use {
+            input.use {
+                do {
+                    bytesRead = input.read(buffer, 0, buffer.size)
+                    if (bytesRead == -1) break;
+                    output.write(buffer, 0, bytesRead)
+                } while (bytesRead != -1)
+            }
+        }
         true
     } catch (e: Exception) {
         e.printStackTrace()
