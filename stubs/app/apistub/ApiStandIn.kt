@@ -322,7 +322,7 @@ class ApiStandIn {
                     return text(400, "Invalid PayPal e-mail address")
                 }
                 account.payPalEmail = model.newPayPalEmail.ifEmpty { null }
-                account.bitcoinWalletAddress = model.newBitcoinToken.ifEmpty { null }
+                account.bitcoinWalletAddress = model.newBitcoinWalletAddress.ifEmpty { null }
                 Reply(200)
             }
             "PUT api/profile/push-token" -> {

@@ -18,7 +18,7 @@ class DeviceIdProvider(application: Application) : TokenProvider {
     private val appContext: Context = application.applicationContext
 
     /**
-     * ANDROID_ID is read once at construction and returned unchanged by getAccessToken.
+     * ANDROID_ID is read once at construction and returned unchanged by getAndroidId.
      */
     @SuppressLint("HardwareIds")
     private val androidId =
@@ -27,50 +27,47 @@ class DeviceIdProvider(application: Application) : TokenProvider {
     /**
      * AdvertisingIdClient blocks and must not run on the main thread, hence Dispatchers.IO.
      */
-    override suspend fun fetchToken(): String {
+    override suspend fun fetchAdvertisingId(): String {
         return withContext(Dispatchers.IO) {
             val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(appContext)
             adInfo.id
         }
     }
 
-    override fun getAccessToken(): String {
+    override fun getAndroidId(): String {
         return androidId
     }
 
     @SuppressLint("MissingPermission")
-    override fun getRefreshToken(): String? {
+    override fun getMcc(): String? {
         // Look up the telephony service, by class on API 23+ and by service name before
         val sdkInt = Build.VERSION.SDK_INT
         val service: Any? = if (sdkInt >= 23) {
             ContextCompat.getSystemService(appContext, TelephonyManager::class.java)
         } else {
-            val serviceName: String? = if (sdkInt >= 23) {
+            val serviceName: String? =
                 ContextCompat.getSystemServiceName(appContext, TelephonyManager::class.java)
-            } else {
-                ContextCompat.getSystemServiceName(appContext, TelephonyManager::class.java)
-            }
             if (serviceName != null) appContext.getSystemService(serviceName) else null
         }
         // A missing service or a null or short operator string ends in a null result.
         val telephonyManager = service as TelephonyManager?
-        val mcc = telephonyManager?.networkOperator
+        val networkOperator = telephonyManager?.networkOperator
 
         // The mobile country code is the first three digits of the network operator
-        if (mcc != null && mcc.length >= 3) {
+        if (networkOperator != null && networkOperator.length >= 3) {
             // Example: operator "310260" gives "310"; a prefix with any non-digit returns null
             // instead.
-            val mccString = mcc.substring(
+            val mcc = networkOperator.substring(
                 0,
                 3
             )
-            if (mccString.isNotEmpty() && mccString.all { it.isDigit() }) return mccString
+            if (mcc.isNotEmpty() && mcc.all { it.isDigit() }) return mcc
         }
 
         return null
     }
 
-    override fun getDeviceId(): String {
+    override fun getAdjustId(): String {
         // Adjust has no adid until its attribution has answered; an empty id is sent until then.
         return Adjust.getAdid() ?: ""
     }

@@ -1,12 +1,12 @@
 package app.data
 
 class OfferPagingSourceFactory(
-    private val container: Repository
+    private val repository: Repository
 ) : () -> OfferPagingSource {
     /**
      * Each call returns a new OfferPagingSource sharing the repository's restApi.
      */
     override fun invoke(): OfferPagingSource {
-        return OfferPagingSource(container.restApi)
+        return OfferPagingSource(repository.restApi)
     }
 }

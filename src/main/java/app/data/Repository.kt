@@ -42,11 +42,11 @@ class Repository(
 
     fun isLoggedIn(): Boolean = session.isLoggedIn()
 
-    suspend fun login(username: String, password: String): LoginResult {
-        val response = restApi.login(username, password)
-        // The email is stored only after a successful login.
+    suspend fun login(phoneNumber: String, pushToken: String): LoginResult {
+        val response = restApi.login(phoneNumber, pushToken)
+        // The phone number is stored only after a successful login.
         if (response.isSuccessful) {
-            session.setEmail(username)
+            session.setPhoneNumber(phoneNumber)
         }
         // Only a whole number of seconds is accepted. A missing or date-form header gives null, so
         // such a 429 falls through to the generic Error.
@@ -65,8 +65,8 @@ class Repository(
         }
     }
 
-    suspend fun register(countryCode: String, phoneNumber: String): LoginResult {
-        val response = restApi.requestPhoneVerification(countryCode, phoneNumber)
+    suspend fun register(phoneNumber: String, pushToken: String): LoginResult {
+        val response = restApi.requestPhoneVerification(phoneNumber, pushToken)
         val retryAfterHeader = response.headers()["Retry-After"]
         val retryAfter = retryAfterHeader?.toIntOrNull()
 
@@ -85,12 +85,12 @@ class Repository(
     /**
      * Failure and null data both become false.
      */
-    suspend fun unAttemptOffer(offerId: String): Boolean = when (val result = restApi.checkPhoneVerified(offerId)) {
+    suspend fun unAttemptOffer(applicationId: String): Boolean = when (val result = restApi.unattemptOffer(applicationId)) {
         is ApiResult.Success -> result.data == true
         else -> null
     } ?: false
 
-    suspend fun getCurrentPaymentDetails(): ResponsePaymentModel? = when (val result = restApi.requestPayout()) {
+    suspend fun getCurrentPaymentDetails(): ResponsePaymentModel? = when (val result = restApi.getPaymentDetails()) {
         is ApiResult.Success -> result.data
         else -> null
     }
@@ -99,8 +99,8 @@ class Repository(
         page: Int,
         pageSize: Int,
         country: String,
-        hasVttn: Boolean
-    ): List<Offer>? = when (val result = restApi.getOfferWall(page, pageSize, country, hasVttn)) {
+        includeLockedOffers: Boolean
+    ): List<Offer>? = when (val result = restApi.getOfferWall(page, pageSize, country, includeLockedOffers)) {
         is ApiResult.Success -> ArrayList<Offer>().apply {
             // One item may expand to several offers. Null data or items gives an empty list. Null
             // is returned only when the call fails.
@@ -119,7 +119,7 @@ class Repository(
         else -> null
     }
 
-    suspend fun getOfferUri(userId: String, offerId: String?): OfferLink? = when (val result = restApi.attemptOffer(userId, offerId)) {
+    suspend fun getOfferUri(offerId: String, dailyOfferId: String?): OfferLink? = when (val result = restApi.attemptOffer(offerId, dailyOfferId)) {
         is ApiResult.Success -> result.data?.let {
             // Either URL may be absent. A null isConverted counts as false.
             OfferLink(it.trackingUrl?.let(Uri::parse), it.deepLinkUrl?.let(Uri::parse), it.isConverted == true)
@@ -127,12 +127,12 @@ class Repository(
         else -> null
     }
 
-    suspend fun getReferralCode(): String? = when (val result = restApi.getUsername()) {
+    suspend fun getReferralCode(): String? = when (val result = restApi.getReferralCode()) {
         is ApiResult.Success -> result.data
         else -> null
     }
 
-    suspend fun getReferralBonusCredits(): Credit? = when (val result = restApi.getCoinBalance()) {
+    suspend fun getReferralBonusCredits(): Credit? = when (val result = restApi.getReferralBonusCredits()) {
         is ApiResult.Success -> result.data?.let { Credit(it) }
         else -> null
     }
@@ -140,7 +140,7 @@ class Repository(
     /**
      * Failure or missing data reports zero credit, never null.
      */
-    suspend fun getCredit(): Credit = Credit(when(val result = restApi.getUnreadCount()) {
+    suspend fun getCredit(): Credit = Credit(when(val result = restApi.getWalletBalance()) {
         is ApiResult.Success -> result.data ?: 0
         else -> 0
     })
@@ -150,7 +150,7 @@ class Repository(
      * it to a status value. Unknown text gives a null status but keeps the status code. Success
      * always reports 200.
      */
-    suspend fun requestWithdrawal(gateway: String): WithdrawalResponse = when (val result = restApi.getWithdrawStatus(gateway)) {
+    suspend fun requestWithdrawal(gateway: String): WithdrawalResponse = when (val result = restApi.requestWithdrawal(gateway)) {
         is ApiResult.Success -> WithdrawalResponse(result.data, 200)
         is ApiResult.Failure -> WithdrawalResponse(
                 result.error?.trim('"')?.let { error ->
@@ -164,12 +164,12 @@ class Repository(
     /**
      * Failure yields an empty list. Null appears only when a success carries null data.
      */
-    suspend fun requestWithdrawalMethods(): List<String>? = when (val result = restApi.getPaymentMethods()) {
+    suspend fun requestWithdrawalMethods(): List<String>? = when (val result = restApi.getWithdrawalMethods()) {
         is ApiResult.Success -> result.data
         else -> ArrayList()
     }
 
-    suspend fun getMinimumPayoutCredit(): Credit? = when (val result = restApi.getOfferCount()) {
+    suspend fun getMinimumPayoutCredit(): Credit? = when (val result = restApi.getMinimumPayoutCredits()) {
         is ApiResult.Success -> result.data?.let(::Credit)
         else -> null
     }
@@ -184,7 +184,7 @@ class Repository(
         else -> null
     }
 
-    suspend fun getInstalledApplications(): List<String>? = when (val result = restApi.getCountryCodes()) {
+    suspend fun getInstalledApplications(): List<String>? = when (val result = restApi.getInstalledApplications()) {
         is ApiResult.Success -> result.data
         else -> null
     }
@@ -192,12 +192,11 @@ class Repository(
     suspend fun updateFirebaseToken(firebaseToken: String) {
         // The token is sent only while logged in. Otherwise it is dropped, not queued.
         if (isLoggedIn()) {
-            restApi.deleteAccount(firebaseToken)
+            restApi.updatePushToken(firebaseToken)
         }
     }
 
     fun handleRemoteMessage(type: PushMessageType?, message: String?) {
-        val logMessage = "Remote message received. type=$type | message=$message"
         // A null or unlisted type is ignored.
         when (type) {
             PushMessageType.PhoneNumberVerificationRequestTokenMessage -> {
@@ -230,10 +229,9 @@ class Repository(
                         .fromJson(message)
                     if(token != null) {
                         // The session is updated before listeners are notified, so they already
-                        // see the new values. The device id slot receives the token's
-                        // refreshToken.
+                        // see the new values.
                         session.setAccessToken(token.accessToken)
-                        session.setDeviceId(token.refreshToken)
+                        session.setRefreshToken(token.refreshToken)
                         for(l in listeners) {
                             l.onPushAccessToken(token)
                         }

@@ -1,14 +1,14 @@
 package app.data
 
 /**
- * Forwards every argument unchanged; a null count is passed through as is.
+ * Forwards every argument unchanged; a null responseStatus is passed through as is.
  */
 suspend fun trackOfferReachability(
     repository: Repository,
-    trackingToken: String,
-    offers: List<String>,
-    isReached: Boolean,
-    count: Int?
+    offerId: String,
+    trackingUrls: List<String>,
+    isReachable: Boolean,
+    responseStatus: Int?
 ) {
-    repository.restApi.requestWithdrawal(trackingToken, offers, isReached, count)
+    repository.restApi.setOfferReachability(offerId, trackingUrls, isReachable, responseStatus)
 }

@@ -32,11 +32,9 @@ class TransactionPagingSource(
 
           // dd.MM.yyyy
           val date = transactionModel.dateTime?.let { dt ->
-            val dateString = "${dt.dayOfMonth.toString().padStart(2, '0')}" +
+            "${dt.dayOfMonth.toString().padStart(2, '0')}" +
                 ".${dt.monthValue.toString().padStart(2, '0')}" +
                 ".${dt.year.toString().padStart(2, '0')}"
-
-            dateString
           }
 
           // Entries missing an id, date or credit amount are skipped

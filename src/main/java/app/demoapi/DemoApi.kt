@@ -37,11 +37,11 @@ class DemoApi(
     }
 
 
-    override suspend fun checkPhoneVerified(phone: String): ApiResult<Boolean, String> {
+    override suspend fun unattemptOffer(applicationId: String): ApiResult<Boolean, String> {
         return ApiResult.Success(false)
     }
 
-    override suspend fun getCoinBalance(): ApiResult<Int, String> {
+    override suspend fun getReferralBonusCredits(): ApiResult<Int, String> {
         // A fixed balance; it never changes with offers or payouts.
         return ApiResult.Success(100)
     }
@@ -51,11 +51,11 @@ class DemoApi(
         return restApi.getTotalPayouts()
     }
 
-    override suspend fun getPaymentMethods(): ApiResult<List<String>, String> {
+    override suspend fun getWithdrawalMethods(): ApiResult<List<String>, String> {
         return ApiResult.Success(emptyList())
     }
 
-    override suspend fun getUnreadCount(): ApiResult<Int, String> {
+    override suspend fun getWalletBalance(): ApiResult<Int, String> {
         return ApiResult.Success(0)
     }
 
@@ -63,7 +63,7 @@ class DemoApi(
      * The finally block runs after the result is built and before it is returned, so the login
      * token message is always handled.
      */
-    override suspend fun login(phone: String, password: String): Response<Unit> {
+    override suspend fun login(phoneNumber: String, pushToken: String): Response<Unit> {
         try {
             return Response.success(Unit)
         } finally {
@@ -82,26 +82,26 @@ class DemoApi(
         return ApiResult.Success(WalletTransactionModelPagedResult(0, emptyList()))
     }
 
-    override suspend fun attemptOffer(offerId: String, token: String?): ApiResult<AttemptOfferResultModel, String> {
+    override suspend fun attemptOffer(offerId: String, dailyOfferId: String?): ApiResult<AttemptOfferResultModel, String> {
         // Idle rather than Success, so no offer attempt completes.
         return ApiResult.Idle
     }
 
-    override suspend fun getUsername(): ApiResult<String, String> {
+    override suspend fun getReferralCode(): ApiResult<String, String> {
         // The upper bound is exclusive: the result is a 7-digit number from 1000000 to 9999998,
         // and it is new on each call.
         return ApiResult.Success(Random.nextInt(1000000, 9999999).toString())
     }
 
-    override suspend fun getCountryCodes(): ApiResult<List<String>, String> {
+    override suspend fun getInstalledApplications(): ApiResult<List<String>, String> {
         return ApiResult.Success(emptyList())
     }
 
     override suspend fun getOfferWall(
         page: Int,
         size: Int,
-        country: String?,
-        rheet: Boolean
+        countryTag: String?,
+        includeLockedOffers: Boolean
     ): ApiResult<OfferWallEntryPagedResult, String> {
         // Page 0 returns an explicit empty result with total 0; other pages use the model's
         // defaults.
@@ -114,46 +114,46 @@ class DemoApi(
         }
     }
 
-    override suspend fun updateProfile(
-        username: String,
-        email: String
+    override suspend fun updatePaymentDetails(
+        payPalEmail: String,
+        bitcoinWalletAddress: String
     ): ApiResult<Unit, String> {
-        // The username and email are kept only in memory, under these names, and requestPayout
-        // returns them.
-        login = username
-        password = email
+        // The e-mail and bitcoin address are kept only in memory, and getPaymentDetails returns
+        // them.
+        this.payPalEmail = payPalEmail
+        this.bitcoinWalletAddress = bitcoinWalletAddress
         return ApiResult.Success(Unit)
     }
 
-    private var login: String? = null
-    private var password: String? = null
+    private var payPalEmail: String? = null
+    private var bitcoinWalletAddress: String? = null
 
-    override suspend fun requestPayout(): ApiResult<ResponsePaymentModel, String> {
-        // Both fields stay null until updateProfile has been called on this instance.
-        return ApiResult.Success(ResponsePaymentModel(login, password))
+    override suspend fun getPaymentDetails(): ApiResult<ResponsePaymentModel, String> {
+        // Both fields stay null until updatePaymentDetails has been called on this instance.
+        return ApiResult.Success(ResponsePaymentModel(payPalEmail, bitcoinWalletAddress))
     }
 
-    override suspend fun requestWithdrawal(
-        paymentProvider: String,
-        dataFieldNames: List<String>,
-        isCrypto: Boolean,
-        amount: Int?
+    override suspend fun setOfferReachability(
+        offerId: String,
+        trackingUrls: List<String>,
+        isReachable: Boolean,
+        responseStatus: Int?
     ): ApiResult<Unit, String> {
         // Withdrawal, receipt and address calls all return Idle, so none of them completes.
         return ApiResult.Idle
     }
 
-    override suspend fun submitReceipt(orderId: String, purchaseTime: String, productId: String, purchaseToken: String?): ApiResult<String, String> {
+    override suspend fun startPhoneVerification(phoneNumber: String, firebaseToken: String, requestToken: String, referralCode: String?): ApiResult<String, String> {
         return ApiResult.Idle
     }
 
-    override suspend fun updateAddress(
-        firstName: String,
-        lastName: String,
-        street: String?,
-        streetNo: String,
-        city: String,
-        zip: String
+    override suspend fun confirmPhoneVerification(
+        phoneNumber: String,
+        firebaseToken: String,
+        referralCode: String?,
+        requestToken: String,
+        verificationToken: String,
+        code: String
     ): ApiResult<Unit, String> {
         return ApiResult.Idle
     }
@@ -162,24 +162,24 @@ class DemoApi(
         return ApiResult.Success(UserCurrencyModel())
     }
 
-    override suspend fun deleteAccount(phone: String): ApiResult<Unit, String> {
+    override suspend fun updatePushToken(pushToken: String): ApiResult<Unit, String> {
         return ApiResult.Success(Unit)
     }
 
-    override suspend fun getWithdrawStatus(
-        additionalData: String
+    override suspend fun requestWithdrawal(
+        method: String
     ): ApiResult<RequestWithdrawStatus, String> {
-        // Always BALANCETOOLOW, whatever additionalData is.
+        // Always BALANCETOOLOW, whatever method is.
         return ApiResult.Success(RequestWithdrawStatus.BALANCETOOLOW)
     }
 
-    override suspend fun getOfferCount(): ApiResult<Int, String> {
+    override suspend fun getMinimumPayoutCredits(): ApiResult<Int, String> {
         return ApiResult.Success(500)
     }
 
     override suspend fun requestPhoneVerification(
-        username: String,
-        password: String
+        phoneNumber: String,
+        pushToken: String
     ): Response<RequestPhoneNumberVerificationResultModel> {
         TODO("Register not allowed for demo user.")
     }

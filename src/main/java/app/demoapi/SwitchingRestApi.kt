@@ -28,8 +28,8 @@ class SwitchingRestApi(
     // the user is a demo user.
     fun selectApi(): MdcApi {
         // Evaluated on every call, so the target can change between two calls of the same flow.
-        return if (session.isTokenValid()) {
-            // A valid session token selects demoApi; otherwise restApi is used.
+        return if (session.isDemoUser()) {
+            // The demo-user flag selects demoApi; otherwise restApi is used.
             demoApi
         } else {
             restApi
@@ -41,31 +41,31 @@ class SwitchingRestApi(
     }
 
 
-    override suspend fun checkPhoneVerified(phone: String): ApiResult<Boolean, String> {
-        return selectApi().checkPhoneVerified(phone)
+    override suspend fun unattemptOffer(applicationId: String): ApiResult<Boolean, String> {
+        return selectApi().unattemptOffer(applicationId)
     }
 
-    override suspend fun getCoinBalance(): ApiResult<Int, String> {
-        return selectApi().getCoinBalance()
+    override suspend fun getReferralBonusCredits(): ApiResult<Int, String> {
+        return selectApi().getReferralBonusCredits()
     }
 
     override suspend fun getTotalPayouts(): ApiResult<TotalPayoutsResultModel, String> {
         return selectApi().getTotalPayouts()
     }
 
-    override suspend fun getPaymentMethods(): ApiResult<List<String>, String> {
-        return selectApi().getPaymentMethods()
+    override suspend fun getWithdrawalMethods(): ApiResult<List<String>, String> {
+        return selectApi().getWithdrawalMethods()
     }
 
-    override suspend fun getUnreadCount(): ApiResult<Int, String> {
-        return selectApi().getUnreadCount()
+    override suspend fun getWalletBalance(): ApiResult<Int, String> {
+        return selectApi().getWalletBalance()
     }
 
-    override suspend fun login(phone: String, password: String): Response<Unit> {
+    override suspend fun login(phoneNumber: String, pushToken: String): Response<Unit> {
         // The demo user logs in with this fixed phone number.
-        session.setRememberMe(phone == "+0123456789")
+        session.setDemoUser(phoneNumber == "+0123456789")
         // The api is chosen after the flag is set and uses the session state at this moment.
-        return selectApi().login(phone, password)
+        return selectApi().login(phoneNumber, pushToken)
     }
 
     override suspend fun getWalletTransactions(
@@ -75,84 +75,84 @@ class SwitchingRestApi(
         return selectApi().getWalletTransactions(page, size)
     }
 
-    override suspend fun attemptOffer(offerId: String, token: String?): ApiResult<AttemptOfferResultModel, String> {
-        return selectApi().attemptOffer(offerId, token)
+    override suspend fun attemptOffer(offerId: String, dailyOfferId: String?): ApiResult<AttemptOfferResultModel, String> {
+        return selectApi().attemptOffer(offerId, dailyOfferId)
     }
 
-    override suspend fun getUsername(): ApiResult<String, String> {
-        return selectApi().getUsername()
+    override suspend fun getReferralCode(): ApiResult<String, String> {
+        return selectApi().getReferralCode()
     }
 
-    override suspend fun getCountryCodes(): ApiResult<List<String>, String> {
-        return selectApi().getCountryCodes()
+    override suspend fun getInstalledApplications(): ApiResult<List<String>, String> {
+        return selectApi().getInstalledApplications()
     }
 
     override suspend fun getOfferWall(
         page: Int,
         size: Int,
-        country: String?,
-        rheet: Boolean
+        countryTag: String?,
+        includeLockedOffers: Boolean
     ): ApiResult<OfferWallEntryPagedResult, String> {
-        return selectApi().getOfferWall(page, size, country, rheet)
+        return selectApi().getOfferWall(page, size, countryTag, includeLockedOffers)
     }
 
-    override suspend fun updateProfile(
-        username: String,
-        email: String
+    override suspend fun updatePaymentDetails(
+        payPalEmail: String,
+        bitcoinWalletAddress: String
     ): ApiResult<Unit, String> {
-        return selectApi().updateProfile(username, email)
+        return selectApi().updatePaymentDetails(payPalEmail, bitcoinWalletAddress)
     }
 
-    override suspend fun requestPayout(): ApiResult<ResponsePaymentModel, String>? {
-        return selectApi().requestPayout()
+    override suspend fun getPaymentDetails(): ApiResult<ResponsePaymentModel, String>? {
+        return selectApi().getPaymentDetails()
     }
 
-    override suspend fun requestWithdrawal(
-        paymentProvider: String,
-        dataFieldNames: List<String>,
-        isCrypto: Boolean,
-        amount: Int?
+    override suspend fun setOfferReachability(
+        offerId: String,
+        trackingUrls: List<String>,
+        isReachable: Boolean,
+        responseStatus: Int?
     ): ApiResult<Unit, String> {
-        return selectApi().requestWithdrawal(paymentProvider, dataFieldNames, isCrypto, amount)
+        return selectApi().setOfferReachability(offerId, trackingUrls, isReachable, responseStatus)
     }
 
-    override suspend fun submitReceipt(orderId: String, purchaseTime: String, productId: String, purchaseToken: String?): ApiResult<String, String> {
-        return selectApi().submitReceipt(orderId, purchaseTime, productId, purchaseToken)
+    override suspend fun startPhoneVerification(phoneNumber: String, firebaseToken: String, requestToken: String, referralCode: String?): ApiResult<String, String> {
+        return selectApi().startPhoneVerification(phoneNumber, firebaseToken, requestToken, referralCode)
     }
 
-    override suspend fun updateAddress(
-        firstName: String,
-        lastName: String,
-        street: String?,
-        streetNo: String,
-        city: String,
-        zip: String
+    override suspend fun confirmPhoneVerification(
+        phoneNumber: String,
+        firebaseToken: String,
+        referralCode: String?,
+        requestToken: String,
+        verificationToken: String,
+        code: String
     ): ApiResult<Unit, String> {
-        return selectApi().updateAddress(firstName, lastName, street, streetNo, city, zip)
+        return selectApi().confirmPhoneVerification(phoneNumber, firebaseToken, referralCode, requestToken, verificationToken, code)
     }
 
     override suspend fun getCurrentCurrency(): ApiResult<UserCurrencyModel, String> {
         return selectApi().getCurrentCurrency()
     }
 
-    override suspend fun deleteAccount(phone: String): ApiResult<Unit, String> {
-        return selectApi().deleteAccount(phone)
+    override suspend fun updatePushToken(pushToken: String): ApiResult<Unit, String> {
+        return selectApi().updatePushToken(pushToken)
     }
 
-    override suspend fun getWithdrawStatus(
-        additionalData: String
+    override suspend fun requestWithdrawal(
+        method: String
     ): ApiResult<RequestWithdrawStatus?, String> {
-        return selectApi().getWithdrawStatus(additionalData)
+        return selectApi().requestWithdrawal(method)
     }
 
-    override suspend fun getOfferCount(): ApiResult<Int, String> {
-        return selectApi().getOfferCount()
+    override suspend fun getMinimumPayoutCredits(): ApiResult<Int, String> {
+        return selectApi().getMinimumPayoutCredits()
     }
 
     override suspend fun requestPhoneVerification(
-        username: String,
-        password: String
+        phoneNumber: String,
+        pushToken: String
     ): Response<RequestPhoneNumberVerificationResultModel> {
-        return selectApi().requestPhoneVerification(username, password)
+        return selectApi().requestPhoneVerification(phoneNumber, pushToken)
     }
 }

@@ -15,51 +15,51 @@ import rs.solrizo.mdc_api.generated.models.WalletTransactionModelPagedResult
  * the raw Retrofit Response instead.
  */
 interface MdcApi {
-    suspend fun checkPhoneVerified(number: String): ApiResult<Boolean, String>
+    suspend fun unattemptOffer(applicationId: String): ApiResult<Boolean, String>
     suspend fun requestPhoneVerification(
-        phoneNumberToBeVerified: String,
-        verificationCode: String): Response<RequestPhoneNumberVerificationResultModel>
+        phoneNumber: String,
+        pushToken: String): Response<RequestPhoneNumberVerificationResultModel>
 
     /**
      * The body is Unit, so success can only be judged from the Response status.
      */
-    suspend fun login(username: String, password: String): Response<Unit>
+    suspend fun login(phoneNumber: String, pushToken: String): Response<Unit>
 
     /**
-     * categoryId may be null; paging values are passed through unchecked.
+     * countryTag may be null; paging values are passed through unchecked.
      */
     suspend fun getOfferWall(pageNumber: Int,
                              pageSize: Int,
-                             categoryId: String?,
-                             staffPicks: Boolean): ApiResult<OfferWallEntryPagedResult, String>
+                             countryTag: String?,
+                             includeLockedOffers: Boolean): ApiResult<OfferWallEntryPagedResult, String>
 
     suspend fun getUpcomingOffers(): ApiResult<List<OfferWallUpcomingEntry>, String>
 
-    suspend fun attemptOffer(offerId: String, voucherCode: String?): ApiResult<AttemptOfferResultModel, String>
+    suspend fun attemptOffer(offerId: String, dailyOfferId: String?): ApiResult<AttemptOfferResultModel, String>
     suspend fun getWalletTransactions(pageNumber: Int,
                                       pageSize: Int): ApiResult<WalletTransactionModelPagedResult, String>
-    suspend fun getCoinBalance(): ApiResult<Int, String>
+    suspend fun getReferralBonusCredits(): ApiResult<Int, String>
     suspend fun getTotalPayouts(): ApiResult<TotalPayoutsResultModel, String>
-    suspend fun getUsername(): ApiResult<String, String>
+    suspend fun getReferralCode(): ApiResult<String, String>
     suspend fun getCurrentCurrency(): ApiResult<UserCurrencyModel, String>
-    suspend fun getCountryCodes(): ApiResult<List<String>, String>
+    suspend fun getInstalledApplications(): ApiResult<List<String>, String>
 
 
     /**
      * Unlike the other calls this result is nullable, so callers must handle null besides Failure.
      */
-    suspend fun requestPayout(): ApiResult<ResponsePaymentModel, String>?
+    suspend fun getPaymentDetails(): ApiResult<ResponsePaymentModel, String>?
 
-    suspend fun getWithdrawStatus(requestId: String): ApiResult<rs.solrizo.mdc_api.generated.models.RequestWithdrawStatus?, String>
-    suspend fun deleteAccount(reason: String): ApiResult<Unit, String>
+    suspend fun requestWithdrawal(method: String): ApiResult<rs.solrizo.mdc_api.generated.models.RequestWithdrawStatus?, String>
+    suspend fun updatePushToken(pushToken: String): ApiResult<Unit, String>
 
-    suspend fun getOfferCount(): ApiResult<Int, String>
+    suspend fun getMinimumPayoutCredits(): ApiResult<Int, String>
 
 
 
-    suspend fun updateProfile(fullName: String, placeOfBirth: String): ApiResult<Unit, String>
+    suspend fun updatePaymentDetails(payPalEmail: String, bitcoinWalletAddress: String): ApiResult<Unit, String>
 
-    suspend fun updateAddress(
+    suspend fun confirmPhoneVerification(
         phoneNumber: String,
         firebaseToken: String,
         referralCode: String?,
@@ -71,30 +71,23 @@ interface MdcApi {
     /**
      * referralCode is optional and may be null.
      */
-    suspend fun submitReceipt(
+    suspend fun startPhoneVerification(
         phoneNumber: String,
         firebaseToken: String,
         requestToken: String,
         referralCode: String?
     ): ApiResult<String, String>
 
-    suspend fun getPaymentMethods(): ApiResult<List<String>, String>
+    suspend fun getWithdrawalMethods(): ApiResult<List<String>, String>
 
     /**
-     * itunesCountryId is optional and may be null.
+     * responseStatus is optional and may be null.
      */
-    suspend fun requestWithdrawal(
-        payeeId: String,
-        serviceIds: List<String>,
-        cancelExistingRequests: Boolean,
-        itunesCountryId: Int?,
+    suspend fun setOfferReachability(
+        offerId: String,
+        trackingUrls: List<String>,
+        isReachable: Boolean,
+        responseStatus: Int?,
     ): ApiResult<Unit, String>
-    suspend fun getUnreadCount(): ApiResult<Int, String>
-
-
-
-    companion object {
-        const val zero = 0
-    }
-
+    suspend fun getWalletBalance(): ApiResult<Int, String>
 }

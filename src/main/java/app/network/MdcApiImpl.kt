@@ -6,8 +6,8 @@ import app.network.remote.api.PayoutApi
 import app.network.remote.api.ProfileApi
 import app.network.remote.api.WalletApi
 import app.network.remote.converter.CompositeConverterFactory
-import app.network.remote.converter.ErrorAdapterFactory
-import app.network.remote.converter.ResponseAdapterFactory
+import app.network.remote.converter.EnumConverterFactory
+import app.network.remote.converter.StringConverterFactory
 import okhttp3.Authenticator
 import okhttp3.Cache
 import okhttp3.ConnectionPool
@@ -91,7 +91,7 @@ class MdcApiImpl(
     private val profileApi = authRetrofit.create(ProfileApi::class.java)
     private val walletApi = authRetrofit.create(WalletApi::class.java)
 
-    override suspend fun getCoinBalance(): ApiResult<Int, String> {
+    override suspend fun getReferralBonusCredits(): ApiResult<Int, String> {
         return apiCall { profileApi.getReferralBonusCredits() }
     }
 
@@ -118,15 +118,15 @@ class MdcApiImpl(
         return apiCall { payoutApi.getTotalPayouts() }
     }
 
-    override suspend fun getOfferCount(): ApiResult<Int, String> {
+    override suspend fun getMinimumPayoutCredits(): ApiResult<Int, String> {
         return apiCall { walletApi.getMinimumPayoutCredits() }
     }
 
-    override suspend fun updateProfile(userName: String, details: String): ApiResult<Unit, String> {
-        return apiCall { profileApi.updatePayment(UpdatePaymentModel(userName, details)) }
+    override suspend fun updatePaymentDetails(payPalEmail: String, bitcoinWalletAddress: String): ApiResult<Unit, String> {
+        return apiCall { profileApi.updatePayment(UpdatePaymentModel(payPalEmail, bitcoinWalletAddress)) }
     }
 
-    override suspend fun getUnreadCount(): ApiResult<Int, String> {
+    override suspend fun getWalletBalance(): ApiResult<Int, String> {
         return apiCall { walletApi.getWalletBalance() }
     }
 
@@ -138,13 +138,13 @@ class MdcApiImpl(
      * Returns the raw Retrofit Response rather than an ApiResult, so the caller reads status and
      * headers itself.
      */
-    override suspend fun login(t: String, uuid: String): Response<Unit> {
+    override suspend fun login(phoneNumber: String, pushToken: String): Response<Unit> {
         return accountApi.login(
             RequestAppLoginModel(
                 requestRefreshToken = true,
-                mcc = getDeviceId(),
-                phoneNumber = t,
-                appPushToken = uuid,
+                mcc = getMcc(),
+                phoneNumber = phoneNumber,
+                appPushToken = pushToken,
                 locale = getApiLocale()
             )
         )
@@ -157,33 +157,33 @@ class MdcApiImpl(
         return apiCall { walletApi.getWalletTransactions(skip, size) }
     }
 
-    override suspend fun requestPhoneVerification(number: String, sender: String): Response<RequestPhoneNumberVerificationResultModel> {
+    override suspend fun requestPhoneVerification(phoneNumber: String, pushToken: String): Response<RequestPhoneNumberVerificationResultModel> {
         return accountApi.requestPhoneVerification(
             RequestPhoneNumberVerificationModel(
-                number,
-                sender,
+                phoneNumber,
+                pushToken,
                 getApiLocale(),
-                getDeviceId()
+                getMcc()
             )
         )
     }
 
-    override suspend fun getCountryCodes(): ApiResult<List<String>, String> {
+    override suspend fun getInstalledApplications(): ApiResult<List<String>, String> {
         return apiCall { offerApi.getInstalledApplications() }
             .map { ApplicationIdMapper(it) }
     }
 
     override suspend fun getOfferWall(
         index: Int, size: Int,
-        countryCode: String?, includeLockedOffer: Boolean
+        countryTag: String?, includeLockedOffers: Boolean
     ): ApiResult<OfferWallEntryPagedResult, String> {
         // Same page-to-offset conversion as getWalletTransactions. Not-installable offers are
         // always filtered out here.
         val skip = index * size
         return apiCall {
             offerApi.getOffers(
-                countryTag = countryCode,
-                excludeOffersNotUserIsEligibleTo = !includeLockedOffer,
+                countryTag = countryTag,
+                excludeOffersNotUserIsEligibleTo = !includeLockedOffers,
                 dontFilterOutNotInstallable = false,
                 skip = skip,
                 take = size
@@ -191,25 +191,25 @@ class MdcApiImpl(
         }
     }
 
-    override suspend fun checkPhoneVerified(sender: String): ApiResult<Boolean, String> {
+    override suspend fun unattemptOffer(applicationId: String): ApiResult<Boolean, String> {
         return apiCall {
-            offerApi.unattempt(UnattemptOfferModel(sender))
+            offerApi.unattempt(UnattemptOfferModel(applicationId))
         }.map { UnattemptedFlagMapper(it) }
     }
 
-    override suspend fun submitReceipt(
-        sender: String, number: String,
-        codeHash: String, sampleSMS: String?
+    override suspend fun startPhoneVerification(
+        phoneNumber: String, firebaseToken: String,
+        requestToken: String, referralCode: String?
     ): ApiResult<String, String> {
         return apiCall {
             accountApi.startPhoneVerification(
                 StartPhoneNumberVerificationModel(
-                    sender,
-                    number,
-                    codeHash,
+                    phoneNumber,
+                    firebaseToken,
+                    requestToken,
                     getApiLocale(),
-                    getDeviceId(),
-                    sampleSMS
+                    getMcc(),
+                    referralCode
                 )
             )
         }
@@ -217,69 +217,69 @@ class MdcApiImpl(
 
     /**
      * Positional arguments bind by the model's constructor order, so reordering its fields shifts
-     * them silently. The positional device value comes from idProvider.getDeviceId(), while the
-     * named mcc comes from getDeviceId().
+     * them silently. The positional adjustId comes from idProvider.getAdjustId(), while the
+     * named mcc comes from getMcc().
      */
-    override suspend fun updateAddress(firstName: String, lastName: String, town: String?, postCode: String, line: String, code: String): ApiResult<Unit, String> {
+    override suspend fun confirmPhoneVerification(phoneNumber: String, firebaseToken: String, referralCode: String?, requestToken: String, verificationToken: String, code: String): ApiResult<Unit, String> {
         return apiCall {
             accountApi.confirmPhoneVerification(
                 ConfirmPhoneNumberVerificationModel(
-                    firstName,
-                    lastName,
-                    postCode,
-                    line,
+                    phoneNumber,
+                    firebaseToken,
+                    requestToken,
+                    verificationToken,
                     code,
-                    idProvider.getDeviceId(),
+                    idProvider.getAdjustId(),
                     AppOperatingSystem.GOOGLEANDROID,
-                    idProvider.getAccessToken(),
-                    idProvider.fetchToken(),
+                    idProvider.getAndroidId(),
+                    idProvider.fetchAdvertisingId(),
                     locale = getApiLocale(),
-                    referralCode = town,
-                    mcc = getDeviceId()
+                    referralCode = referralCode,
+                    mcc = getMcc()
                 )
             )
         }
     }
 
-    override suspend fun getUsername(): ApiResult<String, String> {
+    override suspend fun getReferralCode(): ApiResult<String, String> {
         return apiCall { profileApi.getReferralCode() }
     }
 
-    override suspend fun requestPayout(): ApiResult<ResponsePaymentModel, String> {
+    override suspend fun getPaymentDetails(): ApiResult<ResponsePaymentModel, String> {
         return apiCall { profileApi.getProfilePaymentDetails() }
     }
 
-    override suspend fun getPaymentMethods(): ApiResult<List<String>, String> {
+    override suspend fun getWithdrawalMethods(): ApiResult<List<String>, String> {
         return apiCall { walletApi.getWithdrawalMethods() }
     }
 
-    override suspend fun deleteAccount(t: String): ApiResult<Unit, String> {
-        return apiCall { profileApi.updatePushToken(UpdateAppPushTokenModel(t)) }
+    override suspend fun updatePushToken(pushToken: String): ApiResult<Unit, String> {
+        return apiCall { profileApi.updatePushToken(UpdateAppPushTokenModel(pushToken)) }
     }
 
     /**
      * The timestamp is the device's local wall-clock time with no zone or offset attached.
      */
-    override suspend fun requestWithdrawal(withdrawMethod: String, countryCodes: List<String>, isEnabled: Boolean, cashoutLimit: Int?): ApiResult<Unit, String> {
+    override suspend fun setOfferReachability(offerId: String, trackingUrls: List<String>, isReachable: Boolean, responseStatus: Int?): ApiResult<Unit, String> {
         return apiCall {
             offerApi.setOfferReachability(
                 OfferReachabilityModel(
-                    withdrawMethod,
+                    offerId,
                     LocalDateTime.now(ZoneId.systemDefault()),
-                    isEnabled,
-                    countryCodes,
-                    cashoutLimit
+                    isReachable,
+                    trackingUrls,
+                    responseStatus
                 )
             )
         }
     }
 
-    override suspend fun getWithdrawStatus(withdrawMethod: String): ApiResult<RequestWithdrawStatus, String> {
-        return apiCall { walletApi.requestWithdrawal(WithdrawRequestModel(withdrawMethod)) }
+    override suspend fun requestWithdrawal(method: String): ApiResult<RequestWithdrawStatus, String> {
+        return apiCall { walletApi.requestWithdrawal(WithdrawRequestModel(method)) }
     }
 
-    override suspend fun attemptOffer(sender: String, code: String?): ApiResult<AttemptOfferResultModel, String> {
-        return apiCall { offerApi.attempt(AttemptOfferModel(sender, code)) }
+    override suspend fun attemptOffer(offerId: String, dailyOfferId: String?): ApiResult<AttemptOfferResultModel, String> {
+        return apiCall { offerApi.attempt(AttemptOfferModel(offerId, dailyOfferId)) }
     }
 
     private fun createRetrofit(
@@ -301,8 +301,8 @@ class MdcApiImpl(
                 sessionInterceptor, tokenAuthenticator
             ))
             .addConverterFactory(CompositeConverterFactory(
-                ResponseAdapterFactory(),
-                ErrorAdapterFactory(),
+                StringConverterFactory(),
+                EnumConverterFactory(),
                 MoshiConverterFactory.create(MoshiFactory.moshi)
                     .asLenient()
             ))
@@ -357,14 +357,14 @@ class MdcApiImpl(
     }
 
     /**
-     * Gets default device ID.
+     * Gets the mobile country code.
      *
-     * @return Default device ID.
+     * @return The mobile country code.
      */
-    internal fun getDeviceId(): String? {
-        // Returns idProvider's refresh token. Every request model built here passes this as its
-        // mcc, or null when none is known.
-        return idProvider.getRefreshToken()
+    internal fun getMcc(): String? {
+        // Returns idProvider's mobile country code. Every request model built here passes this as
+        // its mcc, or null when none is known.
+        return idProvider.getMcc()
     }
 
     /**
@@ -380,8 +380,7 @@ class MdcApiImpl(
             ?: return null
 
         val country = defaultLocale.country.takeIf { it.isNotEmpty() }
-        val locale = language + if (country == null) "" else "-$country"
-        return locale
+        return language + if (country == null) "" else "-$country"
     }
 
     companion object {

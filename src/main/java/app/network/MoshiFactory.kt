@@ -1,7 +1,7 @@
 package app.network
 
-import app.network.generated.infrastructure.CommonJsonAdapters
-import app.network.generated.infrastructure.ExtraJsonAdapters
+import app.network.generated.infrastructure.LocalDateAdapter
+import app.network.generated.infrastructure.ZonedDateTimeAdapter
 import app.network.generated.infrastructure.TypeAdapterBase
 import app.network.json.EnumFallbackAdapter
 import com.squareup.moshi.JsonWriter
@@ -43,13 +43,13 @@ object MoshiFactory{
         // KotlinJsonAdapterFactory for types both can handle.
         moshi = Moshi.Builder().apply {
             add(
-                CommonJsonAdapters()
+                ZonedDateTimeAdapter()
             )
             add(
                 KotlinJsonAdapterFactory()
             )
             add(
-                ExtraJsonAdapters()
+                LocalDateAdapter()
             )
 
 

@@ -4,19 +4,19 @@ interface SessionStore  {
     fun setAccessToken(token: String?)
     fun getRefreshToken(): String?
 
-    fun clear2()
+    fun clear()
 
     fun isLoggedIn(): Boolean
     /**
      * Null means no session; TokenAuthenticator then skips refreshing entirely.
      */
     fun getSessionToken(): String?
-    fun setEmail(email: String)
+    fun setPhoneNumber(phoneNumber: String)
     fun getPhoneNumber(): String?
-    fun setRememberMe(disabled: Boolean)
-    fun setDeviceId(them: String?)
+    fun setDemoUser(isDemoUser: Boolean)
+    fun setRefreshToken(refreshToken: String?)
     fun getAccessToken(): String?
 
-    fun isTokenValid(): Boolean
+    fun isDemoUser(): Boolean
 
 }

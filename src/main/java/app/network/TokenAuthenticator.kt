@@ -9,7 +9,7 @@ import okhttp3.Route
 class TokenAuthenticator(
     private val session: SessionStore,
     private val apiErrorHandler: Action,
-    private val refreshInterface: app.network.TokenRefresher
+    private val tokenRefresher: TokenRefresher
 ) : Authenticator {
 
     /**
@@ -27,9 +27,9 @@ class TokenAuthenticator(
             val currentToken = session.getSessionToken() ?: return null
 
             // Another request already refreshed the token while waiting for the lock
-            val isSameTokenRefreshed = currentToken != lastKnownToken
+            val isAlreadyRefreshed = currentToken != lastKnownToken
 
-            if (isSameTokenRefreshed) {
+            if (isAlreadyRefreshed) {
                 return response.request.newBuilder().apply {
                     addSessionToken(currentToken)
                 }.build()
@@ -38,7 +38,7 @@ class TokenAuthenticator(
             val newToken = runBlocking { NewAccessTokenJob(this@TokenAuthenticator, lastKnownToken, response).run() }
             if (newToken == null) {
                 // The session is cleared before the handler runs, then null is returned.
-                session.clear2()
+                session.clear()
 
                 apiErrorHandler.perform()
             } else {
@@ -56,7 +56,7 @@ class TokenAuthenticator(
         private val lastKnownToken: String,
         private val response: Response) {
         fun run(): String? {
-            return authenticator.refreshInterface.refreshAccessToken(authenticator.session)
+            return authenticator.tokenRefresher.refreshAccessToken(authenticator.session)
         }
     }
 }

@@ -1,11 +1,11 @@
 package app.network
 
 /**
- * fetchToken suspends; the getters are synchronous, and only getRefreshToken may return null.
+ * fetchAdvertisingId suspends; the getters are synchronous, and only getMcc may return null.
  */
 interface TokenProvider {
-    fun getAccessToken(): String
-    fun getRefreshToken(): String?
-    fun getDeviceId(): String
-    suspend fun fetchToken(): String
+    fun getAndroidId(): String
+    fun getMcc(): String?
+    fun getAdjustId(): String
+    suspend fun fetchAdvertisingId(): String
 }

@@ -1,20 +1,17 @@
 package app.paypal
 
 import com.wingloryinternational.mydailycash.R
-import kotlin.jvm.internal.Ref
 
 /**
  * Coroutine continuation for PayPalViewModel.saveEmail().
  */
 internal class PayPalUpdateEmailCoroutine(
     private val viewModel: PayPalViewModel,
-    private val emailRef: Ref.ObjectRef<String>,
-    private val newEmail: String
+    private val email: String,
+    private val bitcoinAddress: String
 ) {
     suspend operator fun invoke() {
-        // The email is read from the shared ref when the request starts; newEmail carries the
-        // bitcoin address.
-        when (val result = viewModel.repository.restApi.updateProfile(emailRef.element, newEmail)) {
+        when (val result = viewModel.repository.restApi.updatePaymentDetails(email, bitcoinAddress)) {
             is app.network.ApiResult.Success -> viewModel.mutableEmailSaved.postValue(true)
             is app.network.ApiResult.Failure -> viewModel.mutableMessage.postValue(viewModel.context.getString(R.string.paypal_adress_error))
             // An Idle result is reported as a network error.

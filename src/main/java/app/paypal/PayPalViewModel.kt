@@ -6,7 +6,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.data.Repository
 import app.util.MutableEvent
-import kotlin.jvm.internal.Ref
 
 class PayPalViewModel(application: Application, val repository: Repository) : ViewModel() {
 
@@ -39,7 +38,7 @@ class PayPalViewModel(application: Application, val repository: Repository) : Vi
      * Suspends, so it must run in a coroutine; saves the email and the bitcoin address.
      */
     suspend fun saveEmail(email: String, btcAddress: String) =
-        PayPalUpdateEmailCoroutine(this, Ref.ObjectRef<String>().apply { element = email }, btcAddress)()
+        PayPalUpdateEmailCoroutine(this, email, btcAddress)()
 
     /**
      * Suspends, so it must run in a coroutine; loads the current email and bitcoin address.

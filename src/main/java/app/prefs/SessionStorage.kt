@@ -25,20 +25,20 @@ class SessionStorage(application: Application) : SessionStore {
 
     override fun getRefreshToken(): String? =
         store.readValue("refresh_token")
-    override fun setDeviceId(them: String?) =
-        store.writeValue("refresh_token", them)
+    override fun setRefreshToken(refreshToken: String?) =
+        store.writeValue("refresh_token", refreshToken)
 
     override fun getPhoneNumber(): String? =
         store.readValue("phone_number")
-    override fun setEmail(email: String) =
-        store.writeValue("phone_number", email)
+    override fun setPhoneNumber(phoneNumber: String) =
+        store.writeValue("phone_number", phoneNumber)
 
-    override fun isTokenValid(): Boolean =
+    override fun isDemoUser(): Boolean =
         store.readValue("demo_user") ?: false
-    override fun setRememberMe(disabled: Boolean) =
-        store.writeValue("demo_user", disabled)
+    override fun setDemoUser(isDemoUser: Boolean) =
+        store.writeValue("demo_user", isDemoUser)
 
-    override fun clear2() {
+    override fun clear() {
         // Wipes every key in this file at once, and the write finishes asynchronously.
         store.preferences.edit().clear().apply()
     }

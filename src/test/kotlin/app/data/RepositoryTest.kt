@@ -63,7 +63,7 @@ class RepositoryTest {
         api.addTransaction(phone, 60).id = null
         api.addTransaction(phone, 70).dateTime = null
         api.addTransaction(phone, 80).credits = null
-        val page = RepositoryFactory(repository)().firstPage()
+        val page = TransactionPagingSourceFactory(repository)().firstPage()
         assertEquals(listOf(50), page.data.map { it.credit.credit })
         assertEquals("Offer reward", page.data[0].name)
     }

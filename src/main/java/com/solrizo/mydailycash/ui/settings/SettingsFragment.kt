@@ -90,7 +90,7 @@ class SettingsFragment : Fragment() {
             view.findViewById(R.id.layoutLogout),
             R.string.settings_logout
         ) { v, _ ->
-            viewModel.accountRepository.session.clear2()
+            viewModel.accountRepository.session.clear()
             startActivity(v.context, IntroActivity::class.java)
         }
 

@@ -13,6 +13,6 @@ data class UpdatePaymentModel(
     var newPayPalEmail: String,
 
     @Json(name = "NewBitcoinWalletAddress")
-    var newBitcoinToken: String
+    var newBitcoinWalletAddress: String
 ) {
 }

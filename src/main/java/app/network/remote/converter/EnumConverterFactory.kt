@@ -11,7 +11,7 @@ import java.lang.reflect.Type
  * quoted or bare, is matched against each constant's JSON name. A status this app does not know
  * converts to null instead of failing the call.
  */
-class ErrorAdapterFactory : Converter.Factory() {
+class EnumConverterFactory : Converter.Factory() {
 
     override fun responseBodyConverter(
         type: Type,

@@ -8,7 +8,7 @@ import org.threeten.bp.format.DateTimeFormatter
 /**
  * Plain dates without a time (e.g. "2024-05-01").
  */
-class ExtraJsonAdapters {
+class LocalDateAdapter {
     @ToJson
     fun toJson(value: LocalDate): String = DateTimeFormatter.ISO_LOCAL_DATE.format(value)
 

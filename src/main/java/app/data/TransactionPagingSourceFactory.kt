@@ -1,12 +1,12 @@
 package app.data
 
-class RepositoryFactory(
-    private val container: Repository
+class TransactionPagingSourceFactory(
+    private val repository: Repository
 ) : () -> TransactionPagingSource {
     /**
      * Each call builds a new TransactionPagingSource from the repository's context and restApi.
      */
     override fun invoke(): TransactionPagingSource {
-        return TransactionPagingSource(container.context, container.restApi)
+        return TransactionPagingSource(repository.context, repository.restApi)
     }
 }

@@ -9,7 +9,7 @@ import org.threeten.bp.format.DateTimeFormatter
  * Date-times with an offset or zone, as the API and the push payloads send them
  * (e.g. "2024-05-01T10:00:00+02:00").
  */
-class CommonJsonAdapters {
+class ZonedDateTimeAdapter {
     @ToJson
     fun toJson(value: ZonedDateTime): String = DateTimeFormatter.ISO_OFFSET_DATE_TIME.format(value)
 

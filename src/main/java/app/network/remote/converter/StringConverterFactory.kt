@@ -11,7 +11,7 @@ import java.lang.reflect.Type
  * Converts answers read as a String: a JSON string literal is decoded, any other body (plain
  * text) is taken as it is.
  */
-class ResponseAdapterFactory : Converter.Factory() {
+class StringConverterFactory : Converter.Factory() {
 
     override fun responseBodyConverter(
         type: Type,
