@@ -17,9 +17,9 @@ class AnalyticsTracker : TrackingService {
 
     override fun isEnabled(): Boolean = true
 
-    override fun pauseAdjust() = log("pause")
+    override fun onPause() = log("pause")
 
-    override fun resumeAdjust() = log("resume")
+    override fun onResume() = log("resume")
 
     override fun trackAppStart() = log("app_start")
 

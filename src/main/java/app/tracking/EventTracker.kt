@@ -1,7 +1,7 @@
 package app.tracking
 
 import app.prefs.SettingsStorage
-import app.tracking2.AdjustTracker
+import app.tracking.adjust.AdjustTracker
 
 class EventTracker(settingsStorage: SettingsStorage) {
     /**

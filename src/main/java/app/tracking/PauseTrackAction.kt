@@ -5,6 +5,6 @@ package app.tracking
  */
 object PauseTrackAction : (TrackingService) -> Unit {
     override fun invoke(tracker: TrackingService) {
-        tracker.pauseAdjust()
+        tracker.onPause()
     }
 }

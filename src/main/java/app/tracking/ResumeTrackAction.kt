@@ -5,6 +5,6 @@ package app.tracking
  */
 object ResumeTrackAction : (TrackingService) -> Unit {
     override fun invoke(tracker: TrackingService) {
-        tracker.resumeAdjust()
+        tracker.onResume()
     }
 }

@@ -11,8 +11,8 @@ interface TrackingService {
     fun onReset()
     fun syncEnabled()
     fun isEnabled(): Boolean
-    fun pauseAdjust()
-    fun resumeAdjust()
+    fun onPause()
+    fun onResume()
     fun trackAppStart()
     fun trackTutorial1()
     fun trackTutorial2()

@@ -2,34 +2,34 @@ package com.solrizo.mydailycash
 
 import android.app.Application
 
-import app.di.ApiClientDefinition
+import app.di.AccountViewModelDefinition
 import app.di.ApiServiceDefinition
-import app.di.ApplicationAnalyticsDefinition
-import app.di.ApplicationApiDefinition
-import app.di.ApplicationComponentDefinition
-import app.di.ApplicationPreferencesDefinition
-import app.di.ApplicationSessionDefinition
-import app.di.ApplicationStorageDefinition
-import app.di.ApplicationTrackingDefinition
-import app.di.ContextApiDefinition
-import app.di.ContextCacheDefinition
-import app.di.ContextStorageDefinition
-import app.di.ContextUserDefinition
-import app.di.CrashReporterDefinition
-import app.di.PreferencesRepositoryDefinition
-import app.di.ProfileServiceDefinition
-import app.di.SessionDefinition
-import app.di.SessionLinkDefinition
-import app.di.SessionRepositoryDefinition
-import app.di.TrackingDefinition
+import app.di.AppUpdateViewModelDefinition
+import app.di.BalanceViewModelDefinition
+import app.di.DownloadServiceDefinition
+import app.di.EventTrackerDefinition
+import app.di.FaqViewModelDefinition
+import app.di.HomeViewModelDefinition
+import app.di.IntroNavigatorDefinition
+import app.di.LoginTimerViewModelDefinition
+import app.di.OnBoardingViewModelDefinition
+import app.di.PayPalViewModelDefinition
+import app.di.PayoutViewModelDefinition
+import app.di.PhoneViewModelDefinition
+import app.di.RepositoryDefinition
+import app.di.SessionStorageDefinition
+import app.di.SettingsStorageDefinition
+import app.di.SplashViewModelDefinition
+import app.di.TimeoutManagerDefinition
+import app.di.UserAgentProviderDefinition
 import app.network.Action
 import app.network.MdcApi
 import app.network.SessionStore
 import app.network.UserAgentInterceptor
 import app.tracking.ActivityTracker
 import app.tracking.EventTracker
-import app.tracking.FlushTrackAction
 import app.tracking.InitTrackAction
+import app.tracking.SyncEnabledTrackAction
 
 import androidx.work.Configuration
 
@@ -64,7 +64,7 @@ class App : Application(), Configuration.Provider {
         // Both actions are dispatched before the callbacks are registered, so they have run before
         // any activity event reaches the tracker.
         eventTracker.dispatch(InitTrackAction(this))
-        eventTracker.dispatch(FlushTrackAction)
+        eventTracker.dispatch(SyncEnabledTrackAction)
 
         registerActivityLifecycleCallbacks(
                 ActivityTracker(
@@ -82,69 +82,69 @@ class App : Application(), Configuration.Provider {
 
         // Each viewModel definition gives one instance per ViewModelStoreOwner, kept across
         // configuration changes. Each single below is created once, on first request.
-        viewModel { ApiClientDefinition(this, it) }
+        viewModel { BalanceViewModelDefinition(this, it) }
 
         viewModel {
-            ContextUserDefinition(this, it)
+            HomeViewModelDefinition(this, it)
         }
-        viewModel { ApplicationComponentDefinition(this, it) }
+        viewModel { OnBoardingViewModelDefinition(this, it) }
 
         viewModel {
-            ApplicationTrackingDefinition(this, it)
-        }
-
-        viewModel { CrashReporterDefinition(this, it) }
-
-        viewModel { TrackingDefinition(this, it) }
-
-        viewModel {
-            SessionRepositoryDefinition(this, it)
+            PayPalViewModelDefinition(this, it)
         }
 
-        viewModel { ApplicationAnalyticsDefinition(this, it) }
+        viewModel { FaqViewModelDefinition(this, it) }
+
+        viewModel { PhoneViewModelDefinition(this, it) }
 
         viewModel {
-            ProfileServiceDefinition(
+            LoginTimerViewModelDefinition(this, it)
+        }
+
+        viewModel { AccountViewModelDefinition(this, it) }
+
+        viewModel {
+            PayoutViewModelDefinition(
                     this,
                     it
             )
         }
 
         viewModel {
-            SessionLinkDefinition(this, it)
+            SplashViewModelDefinition(this, it)
         }
         viewModel {
-            ContextStorageDefinition(this, it)
+            AppUpdateViewModelDefinition(this, it)
         }
 
-        single { ContextCacheDefinition(this, it) }
+        single { TimeoutManagerDefinition(this, it) }
 
         single {
-            ContextApiDefinition(this, it)
+            UserAgentProviderDefinition(this, it)
         } bind UserAgentInterceptor.UserAgentProvider::class
 
         single {
-            ApplicationPreferencesDefinition(this, it)
+            SettingsStorageDefinition(this, it)
         }
 
         single {
-            PreferencesRepositoryDefinition(this, it)
+            EventTrackerDefinition(this, it)
         }
 
         single {
-            ApplicationSessionDefinition(this, it)
+            RepositoryDefinition(this, it)
         }
 
         single {
-            ApplicationStorageDefinition(this, it)
+            SessionStorageDefinition(this, it)
         } bind SessionStore::class
 
         single {
-            ApplicationApiDefinition(this, it)
+            DownloadServiceDefinition(this, it)
         }
 
         single {
-            SessionDefinition(this, it)
+            IntroNavigatorDefinition(this, it)
         } bind Action::class
 
         single {

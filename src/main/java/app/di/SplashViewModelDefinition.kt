@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * Builds SplashViewModel; a missing Repository or TimeoutManager definition makes resolution
  * throw.
  */
-object SessionLinkDefinition : Function2<Scope, DefinitionParameters, SplashViewModel> {
+object SplashViewModelDefinition : Function2<Scope, DefinitionParameters, SplashViewModel> {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): SplashViewModel =
         SplashViewModel(

@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
  * DownloadService is resolved from the scope, so its definition must be registered alongside
  * Repository's.
  */
-object ProfileServiceDefinition : Function2<Scope, DefinitionParameters, PayoutViewModel> {
+object PayoutViewModelDefinition : Function2<Scope, DefinitionParameters, PayoutViewModel> {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): PayoutViewModel =
         PayoutViewModel(

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Creates SettingsStorage from the Application; the EventTracker definition depends on it.
  */
-object ApplicationPreferencesDefinition : Function2<Scope, DefinitionParameters, SettingsStorage> {
+object SettingsStorageDefinition : Function2<Scope, DefinitionParameters, SettingsStorage> {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): SettingsStorage =
         SettingsStorage(scope.get<Application>())

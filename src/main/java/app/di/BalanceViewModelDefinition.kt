@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * BalanceViewModel needs only Repository; resolution throws if none is registered.
  */
-object ApiClientDefinition : Function2<Scope, DefinitionParameters, BalanceViewModel> {
+object BalanceViewModelDefinition : Function2<Scope, DefinitionParameters, BalanceViewModel> {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): BalanceViewModel =
         BalanceViewModel(scope.get<Repository>())

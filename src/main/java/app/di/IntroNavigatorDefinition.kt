@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Produces IntroNavigator, an Action implementation, from the Application.
  */
-object SessionDefinition : Function2<Scope, DefinitionParameters, IntroNavigator> {
+object IntroNavigatorDefinition : Function2<Scope, DefinitionParameters, IntroNavigator> {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): IntroNavigator =
         IntroNavigator(scope.get<Application>())

@@ -3,7 +3,7 @@ package app.tracking
 /**
  * Stateless singleton that calls each enabled tracker's syncEnabled when dispatched.
  */
-object FlushTrackAction : (TrackingService) -> Unit {
+object SyncEnabledTrackAction : (TrackingService) -> Unit {
     override fun invoke(tracker: TrackingService) {
         tracker.syncEnabled()
     }

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * EventTracker reads SettingsStorage, so that definition must be registered alongside this one.
  */
-object PreferencesRepositoryDefinition : Function2<Scope, DefinitionParameters, EventTracker> {
+object EventTrackerDefinition : Function2<Scope, DefinitionParameters, EventTracker> {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): EventTracker =
         EventTracker(scope.get<SettingsStorage>())

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * TimeoutManager is taken by both the splash and login-timer view model definitions.
  */
-object ContextCacheDefinition : Function2<Scope, DefinitionParameters, TimeoutManager> {
+object TimeoutManagerDefinition : Function2<Scope, DefinitionParameters, TimeoutManager> {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): TimeoutManager =
         TimeoutManager(scope.get<Context>())

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * LoginTimerViewModel and SplashViewModel both take Repository and TimeoutManager resolved from
  * the same scope.
  */
-object SessionRepositoryDefinition : Function2<Scope, DefinitionParameters, LoginTimerViewModel> {
+object LoginTimerViewModelDefinition : Function2<Scope, DefinitionParameters, LoginTimerViewModel> {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): LoginTimerViewModel =
         LoginTimerViewModel(

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
 /**
  * Builds HomeViewModel; Context and Repository are resolved from the scope when invoked.
  */
-object ContextUserDefinition : Function2<Scope, DefinitionParameters, HomeViewModel> {
+object HomeViewModelDefinition : Function2<Scope, DefinitionParameters, HomeViewModel> {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): HomeViewModel =
         HomeViewModel(

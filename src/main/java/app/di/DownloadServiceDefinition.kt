@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * Builds DownloadService from the Application and SessionStore; PayoutViewModel resolves the
  * DownloadService from the scope.
  */
-object ApplicationApiDefinition : Function2<Scope, DefinitionParameters, DownloadService> {
+object DownloadServiceDefinition : Function2<Scope, DefinitionParameters, DownloadService> {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): DownloadService {
         return DownloadService(

@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * PhoneViewModel takes no arguments; scope and parameters are both ignored.
  */
-object TrackingDefinition : Function2<Scope, DefinitionParameters, PhoneViewModel> {
+object PhoneViewModelDefinition : Function2<Scope, DefinitionParameters, PhoneViewModel> {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): PhoneViewModel =
         PhoneViewModel()

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * Builds the OnBoardingViewModel; Application and Repository must already be registered, or
  * resolution throws.
  */
-object ApplicationComponentDefinition : Function2<Scope, DefinitionParameters, OnBoardingViewModel> {
+object OnBoardingViewModelDefinition : Function2<Scope, DefinitionParameters, OnBoardingViewModel> {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): OnBoardingViewModel =
         OnBoardingViewModel(

@@ -1,4 +1,4 @@
-package app.tracking2
+package app.tracking.adjust
 
 /**
  * Each token is sent as the Adjust event ID; APP_TOKEN only configures the SDK.

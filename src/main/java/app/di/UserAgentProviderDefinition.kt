@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  * Builds UserAgentProvider from whatever Context the scope resolves; invocation parameters are
  * unused.
  */
-object ContextApiDefinition : Function2<Scope, DefinitionParameters, UserAgentProvider> {
+object UserAgentProviderDefinition : Function2<Scope, DefinitionParameters, UserAgentProvider> {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): UserAgentProvider =
         UserAgentProvider(scope.get<Context>())

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
 /**
  * Builds PayPalViewModel from the Application and Repository; invocation parameters are not used.
  */
-object ApplicationTrackingDefinition : Function2<Scope, DefinitionParameters, PayPalViewModel> {
+object PayPalViewModelDefinition : Function2<Scope, DefinitionParameters, PayPalViewModel> {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): PayPalViewModel =
         PayPalViewModel(

@@ -10,7 +10,7 @@ import org.koin.core.scope.Scope
  * Builds AccountViewModel from the Application and Repository, both resolved from the scope at
  * invocation.
  */
-object ApplicationAnalyticsDefinition : Function2<Scope, DefinitionParameters, AccountViewModel> {
+object AccountViewModelDefinition : Function2<Scope, DefinitionParameters, AccountViewModel> {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): AccountViewModel {
         return AccountViewModel(

@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * FaqViewModel has no dependencies, so nothing is resolved from the scope.
  */
-object CrashReporterDefinition : Function2<Scope, DefinitionParameters, FaqViewModel> {
+object FaqViewModelDefinition : Function2<Scope, DefinitionParameters, FaqViewModel> {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): FaqViewModel =
         FaqViewModel()

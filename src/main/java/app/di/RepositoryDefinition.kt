@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * Repository pulls four dependencies from the scope; a missing definition for any of them makes
  * resolution throw.
  */
-object ApplicationSessionDefinition : Function2<Scope, DefinitionParameters, Repository> {
+object RepositoryDefinition : Function2<Scope, DefinitionParameters, Repository> {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): Repository {
         return Repository(

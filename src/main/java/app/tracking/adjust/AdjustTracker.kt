@@ -1,9 +1,9 @@
-package app.tracking2
+package app.tracking.adjust
 
 import android.app.Application
 import app.prefs.SettingsStorage
 import app.tracking.TrackingService
-import app.tracking2.TrackingEvent.*
+import app.tracking.adjust.TrackingEvent.*
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
 import com.adjust.sdk.AdjustEvent
@@ -44,12 +44,12 @@ class AdjustTracker(val settings: SettingsStorage): TrackingService {
     /**
      * Lifecycle calls are skipped while disabled, so the SDK sees no pause or resume then.
      */
-    override fun pauseAdjust() {
+    override fun onPause() {
         if (!isEnabled()) return
         Adjust.onPause()
     }
 
-    override fun resumeAdjust() {
+    override fun onResume() {
         if (!isEnabled()) return
         Adjust.onResume()
     }
@@ -91,9 +91,8 @@ class AdjustTracker(val settings: SettingsStorage): TrackingService {
     }
 
     private fun trackEvent(event: TrackingEvent) {
-        val adjustEvent = event.token
         // Events are dropped, not queued, while tracking is disabled.
-        if (isEnabled()) Adjust.trackEvent(AdjustEvent(adjustEvent))
+        if (isEnabled()) Adjust.trackEvent(AdjustEvent(event.token))
     }
 
     override fun trackPushEvent(event: PushEventId) {

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Builds AppUpdateViewModel from a Context, which must be resolvable in the scope.
  */
-object ContextStorageDefinition : Function2<Scope, DefinitionParameters, AppUpdateViewModel> {
+object AppUpdateViewModelDefinition : Function2<Scope, DefinitionParameters, AppUpdateViewModel> {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): AppUpdateViewModel =
         AppUpdateViewModel(scope.get<Context>())

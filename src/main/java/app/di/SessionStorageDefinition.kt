@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Creates SessionStorage from the Application; parameters passed at injection are ignored.
  */
-object ApplicationStorageDefinition : Function2<Scope, DefinitionParameters, SessionStorage> {
+object SessionStorageDefinition : Function2<Scope, DefinitionParameters, SessionStorage> {
 
     override fun invoke(scope: Scope, parameters: DefinitionParameters): SessionStorage =
         SessionStorage(scope.get<Application>())
