@@ -6,7 +6,7 @@ import com.solrizo.mydailycash.model.Offer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class ClaimOfferAction constructor(val owner: PayoutFragmentOwner) : (Offer) -> Unit {
+class ClaimOfferAction constructor(val owner: HomeFragmentOwner) : (Offer) -> Unit {
 
     override fun invoke(offer: Offer) {
         with(owner.fragment.viewModel) {

@@ -5,9 +5,9 @@ import com.solrizo.mydailycash.ui.home.HomeFragment
 class ExpirationHandler constructor(val fragment: HomeFragment) : (Int) -> Unit {
 
     /**
-     * The expired count is ignored; any expiry reloads the whole offer list.
+     * The expired timer's id is ignored; any expiry reloads the whole offer list.
      */
-    override fun invoke(expired: Int) {
+    override fun invoke(id: Int) {
         fragment.adapter.refresh()
     }
 

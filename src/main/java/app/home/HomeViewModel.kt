@@ -33,8 +33,8 @@ class HomeViewModel constructor(
     val repository: Repository
 ) : ViewModel() {
 
-    val mutablePackageName = MutableEvent<String?>()
-    val packageName: LiveData<String?> = mutablePackageName
+    val mutableReferralCode = MutableEvent<String?>()
+    val referralCode: LiveData<String?> = mutableReferralCode
 
     private val mutableCredit = MutableLiveData<Credit?>()
     val credit: LiveData<Credit?> = mutableCredit
@@ -104,7 +104,6 @@ class HomeViewModel constructor(
                     with(appStateMonitor) {
                         // Ids are added to pendingIds before any request goes out.
                         pendingIds.addAll(packageNames)
-                        packageNames.joinToString()
                         if (packageNames.isNotEmpty()) {
                             for (p in packageNames) {
                                 onRequestState.invoke(p)

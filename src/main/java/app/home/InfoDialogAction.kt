@@ -3,7 +3,7 @@ package app.home
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.wingloryinternational.mydailycash.R
 
-class InfoDialogAction constructor(val owner: PayoutFragmentOwner) : () -> Unit {
+class InfoDialogAction constructor(val owner: HomeFragmentOwner) : () -> Unit {
 
     override fun invoke() {
         // context is null once the fragment is detached; no dialog is shown then.

@@ -9,14 +9,12 @@ suspend fun HomeViewModel.openOffer(offer: Offer) {
     // Only DAILY offers carry a claim id; for any other type it is null.
     val claimId = offer.dailyOfferId.takeIf { offer.offerType == OfferType.DAILY }
     val offerUri = repository.getOfferUri(offer.id, claimId)
-    // Branches on the OfferType declaration position, so reordering the enum changes which branch
-    // runs.
-    if (offerUri != null) when (offer.offerType.ordinal) {
-        1 -> {
+    if (offerUri != null) when (offer.offerType) {
+        OfferType.ONE_TIME -> {
             mutableOfferPair.postValue(Pair(offerUri, offer))
         }
 
-        0 -> {
+        OfferType.DAILY -> {
             if (claimId != null) {
                 pendingClaim = DailyOfferClaim(
                     offerId = offer.id,
@@ -24,7 +22,6 @@ suspend fun HomeViewModel.openOffer(offer: Offer) {
                     name = offer.name,
                     sentTimestamp = System.currentTimeMillis()
                 )
-                "sentTimestamp=${pendingClaim?.sentTimestamp}"
             }
             mutableOfferLink.postValue(offerUri)
         }

@@ -9,7 +9,6 @@ import com.solrizo.mydailycash.workmanager.OfferStartWorker
 class OfferExpiryHandler(val worker: OfferStartWorker) : (PromotedOffer) -> Unit {
 
     override fun invoke(promotedOffer: PromotedOffer) {
-        val offerId = promotedOffer.offerId
         // Stop the countdown
         worker.countdownTimer?.stop()
         worker.countdownTimer = null

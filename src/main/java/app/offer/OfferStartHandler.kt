@@ -15,7 +15,7 @@ class OfferStartHandler(val worker: OfferStartWorker) : (PromotedOffer, Long) ->
      */
     override fun invoke(promotedOffer: PromotedOffer, millis: Long) {
         GlobalScope.launch {
-            worker.startOffer(promotedOffer, millis)
+            worker.updateNotification(promotedOffer, millis)
         }
     }
 }

@@ -20,10 +20,10 @@ class OnBoardingViewModel(application: Application, private val repository: Repo
     private val countdownSeconds = application.resources.getInteger(R.integer.on_boarding_countdown_sec)
 
     private val amountData = MutableLiveData<MoneyAmount>()
-    val amount = amountData as LiveData<MoneyAmount>
+    val amount: LiveData<MoneyAmount> = amountData
 
     private val countdownState = MutableLiveData(Pair(countdownSeconds, false))
-    val countdownStateLive = countdownState as LiveData<Pair<Int, Boolean>>
+    val countdownStateLive: LiveData<Pair<Int, Boolean>> = countdownState
 
     init {
         // Load statistics.

@@ -4,12 +4,12 @@ import androidx.paging.PagingData
 import com.solrizo.mydailycash.model.CreditTransaction
 import com.solrizo.mydailycash.ui.payout.PayoutFragment
 
-class PayoutLoadCoroutine(private val listener: PayoutFragment.PagingDataObserver, private val item: PagingData<CreditTransaction>) {
+class PayoutLoadCoroutine(private val observer: PayoutFragment.PagingDataObserver, private val pagingData: PagingData<CreditTransaction>) {
 
     /**
-     * Suspends, so it must run in a coroutine; it hands item to submitData.
+     * Suspends, so it must run in a coroutine; it hands pagingData to submitData.
      */
     suspend operator fun invoke() {
-        listener.fragment.getTransactionsViewModel().submitData(item)
+        observer.fragment.getTransactionsAdapter().submitData(pagingData)
     }
 }

@@ -1,7 +1,7 @@
 package app.payout
 
 /**
- * Coroutine continuation for PayoutViewModel.startWithdrawalMethodPolling().
+ * Coroutine continuation for PayoutViewModel.loadWithdrawalMethods().
  */
 internal class PayoutMethodsCoroutine(
     private val viewModel: PayoutViewModel

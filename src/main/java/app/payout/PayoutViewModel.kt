@@ -11,7 +11,7 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import app.data.Repository
-import app.data.RepositoryFactory
+import app.data.TransactionPagingSourceFactory
 import app.util.DownloadService
 import app.util.MutableEvent
 import app.util.PollState
@@ -29,7 +29,7 @@ class PayoutViewModel(private val application: Application, val repository: Repo
     val transactions: LiveData<PagingData<CreditTransaction>> =
         Pager(
             config = PagingConfig(pageSize = 50, enablePlaceholders = true, initialLoadSize = 50),
-            pagingSourceFactory = RepositoryFactory(repository)
+            pagingSourceFactory = TransactionPagingSourceFactory(repository)
         )
             .flow
             .asLiveData()
@@ -48,11 +48,11 @@ class PayoutViewModel(private val application: Application, val repository: Repo
     val mutableLoading = MutableLiveData<Unit>()
     val loading: LiveData<Unit> = mutableLoading
 
-    var lastTransactionId: Long? = null
+    var lastRefreshMillis: Long? = null
     var selectedTransaction: CreditTransaction? = null
 
     /**
      * Suspends, so it must run in a coroutine; it loads the withdrawal methods into withdrawalMethods.
      */
-    suspend fun startWithdrawalMethodPolling() = PayoutMethodsCoroutine(this)()
+    suspend fun loadWithdrawalMethods() = PayoutMethodsCoroutine(this)()
 }

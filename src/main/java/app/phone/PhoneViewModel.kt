@@ -12,11 +12,11 @@ class PhoneViewModel: ViewModel() {
      * views.
      */
     val formattedNumber = MutableLiveData<String>()
-    val formattedNumberData = formattedNumber as LiveData<String>
+    val formattedNumberData: LiveData<String> = formattedNumber
     val callingCode = MutableLiveData<String>()
-    val callingCodeData = callingCode as LiveData<String>
+    val callingCodeData: LiveData<String> = callingCode
     val countryName = MutableLiveData<String>()
-    val countryNameData = countryName as LiveData<String>
+    val countryNameData: LiveData<String> = countryName
 
     var selectedIndex = 0
 

@@ -16,7 +16,6 @@ abstract class AppStateReceiver : BroadcastReceiver() {
         val stateString = intent.getStringExtra("state")
         val state = AppState.values().find { it.value == stateString }
         if (state != null) {
-            intent.getBooleanExtra("default_app", false)
             // Only a MainActivity.StateReceiver subclass can get past this cast.
             val activity = (this as MainActivity.StateReceiver).activity
             val monitor = activity.offerViewModel.appStateMonitor

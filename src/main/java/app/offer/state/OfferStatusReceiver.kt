@@ -26,7 +26,7 @@ abstract class OfferStatusReceiver : BroadcastReceiver() {
                 // Emitting Unit signals the home and payout screens to reload after a link.
                 OfferStatus.LINKED -> activity.run {
                     offerViewModel.mutableRefresh.value = Unit
-                    auxViewModel.mutableLoading.value = Unit
+                    payoutViewModel.mutableLoading.value = Unit
                     // The dialog appears only when the broadcast carries a message.
                     message?.let { toastMessage ->
                         MaterialAlertDialogBuilder(activity, R.style.MaterialAlertDialog_Rounded)

@@ -29,7 +29,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class MainActivity : AppCompatActivity() {
     private val creditViewModel: BalanceViewModel by viewModel()
     val offerViewModel: HomeViewModel by viewModel()
-    val auxViewModel: PayoutViewModel by viewModel()
+    val payoutViewModel: PayoutViewModel by viewModel()
     private val statusReceiver = StatusReceiver(this)
     private val stateReceiver = StateReceiver(this)
 
@@ -147,8 +147,4 @@ class MainActivity : AppCompatActivity() {
     class StatusReceiver(val activity: MainActivity) : OfferStatusReceiver()
 
     class StateReceiver(val activity: MainActivity) : AppStateReceiver()
-
-    companion object {
-        const val initialValue = 0
-    }
 }

@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.home.ClaimOfferAction
 import app.home.ExpirationHandler
+import app.home.HomeFragmentOwner
 import app.home.HomeViewModel
 import app.home.InfoDialogAction
 import app.home.OfferAdapter
-import app.home.PayoutFragmentOwner
-import app.home.RefreshClickListener
+import app.home.ReferralCodeClickListener
+import app.ui.paging.LoadStateFooterAdapter
 import app.util.PollState
-import app.zalvinia.ZalviNiaAdapter
 import com.solrizo.mydailycash.WebViewActivity
 import com.wingloryinternational.mydailycash.R
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -39,8 +39,8 @@ class HomeFragment : Fragment() {
 
     val adapter: OfferAdapter by lazy {
         OfferAdapter(
-            ClaimOfferAction(PayoutFragmentOwner(this)),
-            InfoDialogAction(PayoutFragmentOwner(this)),
+            ClaimOfferAction(HomeFragmentOwner(this)),
+            InfoDialogAction(HomeFragmentOwner(this)),
             ExpirationHandler(this)
         )
     }
@@ -56,10 +56,10 @@ class HomeFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<RecyclerView>(R.id.recyclerViewOffers).let {
             it.layoutManager = LinearLayoutManager(view.context)
-            it.adapter = adapter.withLoadStateFooter(ZalviNiaAdapter { adapter.retry() })
+            it.adapter = adapter.withLoadStateFooter(LoadStateFooterAdapter { adapter.retry() })
         }
         view.findViewById<Button>(R.id.buttonReferralCode)
-            .setOnClickListener(RefreshClickListener(RefreshHandler(this)))
+            .setOnClickListener(ReferralCodeClickListener(ReferralCodeHandler(this)))
 
         viewModel.offers.observe(viewLifecycleOwner) {
             adapter.submitData(viewLifecycleOwner.lifecycle, it)
@@ -70,7 +70,7 @@ class HomeFragment : Fragment() {
         viewModel.state.observe(viewLifecycleOwner) {
             view.findViewById<ProgressBar>(R.id.progressBarOffers).isVisible = it == PollState.BUSY
         }
-        viewModel.packageName.observe(viewLifecycleOwner) {
+        viewModel.referralCode.observe(viewLifecycleOwner) {
             view.findViewById<TextView>(R.id.textViewReferralCode).text = it
         }
         viewModel.credit.observe(viewLifecycleOwner) { credit ->
@@ -100,5 +100,5 @@ class HomeFragment : Fragment() {
     /**
      * Hands this fragment to the referral code button's listener.
      */
-    class RefreshHandler constructor(val fragment: HomeFragment)
+    class ReferralCodeHandler constructor(val fragment: HomeFragment)
 }

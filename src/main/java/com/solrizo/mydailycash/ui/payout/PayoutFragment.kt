@@ -28,7 +28,7 @@ import com.wingloryinternational.mydailycash.R
 
 import app.di.CoroutineUtils
 import app.balance.BalanceViewModel
-import app.zalvinia.ZalviNiaAdapter
+import app.ui.paging.LoadStateFooterAdapter
 import app.payout.PayoutAdapter
 import app.payout.PayoutFragmentOwner
 import app.payout.PayoutLoadCoroutine
@@ -58,7 +58,7 @@ class PayoutFragment : Fragment() {
     private val payoutViewModel: PayoutViewModel by lazy(LazyThreadSafetyMode.NONE) {
         getViewModel(PayoutViewModel::class)
     }
-    private val transactionsViewModel: PayoutAdapter by lazy {
+    private val transactionsAdapter: PayoutAdapter by lazy {
         PayoutAdapter(TransactionActionsHandler(PayoutFragmentOwner(this@PayoutFragment)))
     }
 
@@ -112,7 +112,7 @@ class PayoutFragment : Fragment() {
 
     internal fun getPayoutViewModel() = payoutViewModel
 
-    internal fun getTransactionsViewModel() = transactionsViewModel
+    internal fun getTransactionsAdapter() = transactionsAdapter
 
     /**
      * The observer of payouts: each PagingData is handed to the adapter by PayoutLoadCoroutine.
@@ -141,11 +141,11 @@ class PayoutFragment : Fragment() {
             recyclerView.layoutManager = LinearLayoutManager(_context)
 
             recyclerView.adapter =
-                    transactionsViewModel.withLoadStateFooter(ZalviNiaAdapter {
-                        transactionsViewModel.retry()
+                    transactionsAdapter.withLoadStateFooter(LoadStateFooterAdapter {
+                        transactionsAdapter.retry()
                     })
             // The swipe spinner follows the refresh load state only; append loads do not show it.
-            transactionsViewModel.addLoadStateListener {
+            transactionsAdapter.addLoadStateListener {
                 swipeRefreshLayout?.isRefreshing = it.refresh is LoadState.Loading
             }
 
@@ -216,7 +216,7 @@ class PayoutFragment : Fragment() {
                 val messageId = when (resp.status) {
                     RequestWithdrawStatus.REQUESTED -> {
                         creditViewModel.refreshBalance()
-                        transactionsViewModel.refresh()
+                        transactionsAdapter.refresh()
                         R.string.payout_withdrawal_success
                     }
                     RequestWithdrawStatus.BALANCETOOLOW -> R.string.payout_withdrawal_balance_too_low
@@ -231,7 +231,7 @@ class PayoutFragment : Fragment() {
             payoutViewModel.withdrawalMethods.observe(viewLifecycleOwner, { withdrawalMethods  ->
                 if (withdrawalMethods == null) {
                     creditViewModel.refreshBalance()
-                    transactionsViewModel.refresh()
+                    transactionsAdapter.refresh()
                 } else {
                     val builder = AlertDialog.Builder(requireContext())
                     builder.setTitle(getString(R.string.select_withdrawal_method))
@@ -265,9 +265,9 @@ class PayoutFragment : Fragment() {
                 }
             }
 
-            val payoutUpdate = (requireActivity() as MainActivity).auxViewModel.loading
+            val payoutUpdate = (requireActivity() as MainActivity).payoutViewModel.loading
             payoutUpdate.observe(viewLifecycleOwner, NullifyingObserver(payoutUpdate) {
-                transactionsViewModel.refresh()
+                transactionsAdapter.refresh()
             })
 
             buttonGetMoney.setOnClickListener {
@@ -276,7 +276,7 @@ class PayoutFragment : Fragment() {
                 val viewModel = payoutViewModel
                 viewModel.withdrawalStatus.value = PollState.BUSY
                 viewModel.viewModelScope.launch(Dispatchers.IO) {
-                    viewModel.startWithdrawalMethodPolling()
+                    viewModel.loadWithdrawalMethods()
                 }
             }
 
@@ -287,12 +287,12 @@ class PayoutFragment : Fragment() {
 
                 // Refreshing is throttled to once every 10 seconds
                 val currentTimeMillis = System.currentTimeMillis()
-                // lastTransactionId holds a timestamp here, and null counts as 0, so the first
-                // pull always refreshes. For example, last at 1_000_000 and now 1_009_000 gives
-                // 9_000, which is not over 10_000, so the refresh is skipped.
-                if ((currentTimeMillis - (payoutViewModel.lastTransactionId ?: 0L)) > 10_000) {
-                    payoutViewModel.lastTransactionId = currentTimeMillis
-                    transactionsViewModel.refresh()
+                // A null lastRefreshMillis counts as 0, so the first pull always refreshes. For
+                // example, last at 1_000_000 and now 1_009_000 gives 9_000, which is not over
+                // 10_000, so the refresh is skipped.
+                if ((currentTimeMillis - (payoutViewModel.lastRefreshMillis ?: 0L)) > 10_000) {
+                    payoutViewModel.lastRefreshMillis = currentTimeMillis
+                    transactionsAdapter.refresh()
                 } else {
                     // Without this the spinner would stay on after a throttled pull, because no
                     // load happens.

@@ -5,4 +5,4 @@ import com.solrizo.mydailycash.ui.home.HomeFragment
 /**
  * Hands the offer wall fragment (its view model and context) to the offer actions.
  */
-class PayoutFragmentOwner constructor(val fragment: HomeFragment)
+class HomeFragmentOwner constructor(val fragment: HomeFragment)

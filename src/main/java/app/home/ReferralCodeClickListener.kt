@@ -7,7 +7,7 @@ import com.solrizo.mydailycash.ui.home.HomeFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class RefreshClickListener(val handler: HomeFragment.RefreshHandler) : View.OnClickListener {
+class ReferralCodeClickListener(val handler: HomeFragment.ReferralCodeHandler) : View.OnClickListener {
 
     override fun onClick(view: View) {
         val viewModel = handler.fragment.viewModel

@@ -1,4 +1,4 @@
-package app.zalvinia
+package app.ui.paging
 
 import android.view.LayoutInflater
 import android.view.View
@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.wingloryinternational.mydailycash.R
 
 /**
- * Header/footer adapter for the paged offer list; the retry button in each loader row calls the
- * supplied retry.
+ * Footer adapter for the paged offer and transaction lists; the retry button in each loader row
+ * calls the supplied retry.
  */
-class ZalviNiaAdapter constructor(val retry: () -> Unit) :
-    LoadStateAdapter<ZalviNiaAdapter.LoaderViewHolder>() {
+class LoadStateFooterAdapter constructor(val retry: () -> Unit) :
+    LoadStateAdapter<LoadStateFooterAdapter.LoaderViewHolder>() {
 
     /**
      * Loading moves the motion layout to its end state; any other state (not loading or error)
