@@ -12,7 +12,7 @@ import app.data.timeout.TimeoutManager
  */
 class LoginTimerViewModel constructor(
         val repository: Repository,
-        private val loginHandler: TimeoutManager
+        private val timeoutManager: TimeoutManager
 ) : ViewModel() {
 
     private var timer: CountDownTimer? = null
@@ -36,9 +36,9 @@ class LoginTimerViewModel constructor(
     }
 
     init {
-        loginHandler.listeners.add(callback)
+        timeoutManager.listeners.add(callback)
         // Resume a countdown that is still running from a stored timeout timestamp.
-        val lastTimeout: Long? = loginHandler.preferences.store.readValue("last_timeout")
+        val lastTimeout: Long? = timeoutManager.preferences.store.readValue("last_timeout")
         val remaining: Int? = lastTimeout
                 ?.let { it - System.currentTimeMillis() }
                 ?.takeIf { it > 0L }
@@ -50,10 +50,10 @@ class LoginTimerViewModel constructor(
     }
 
     /**
-     * Unregisters from loginHandler so it stops calling back into a cleared ViewModel.
+     * Unregisters from timeoutManager so it stops calling back into a cleared ViewModel.
      */
     override fun onCleared() {
-        loginHandler.listeners.remove(callback)
+        timeoutManager.listeners.remove(callback)
         timer?.cancel()
         timer = null
     }

@@ -11,13 +11,13 @@ import app.data.timeout.TimeoutManager
 import app.network.ApiResult
 import app.util.MutableEvent
 import com.solrizo.mydailycash.model.LoginResult
-import com.solrizo.mydailycash.model.error.E
+import com.solrizo.mydailycash.model.error.ErrorCode
 import com.solrizo.mydailycash.model.fcm.PushAccessToken
 import com.solrizo.mydailycash.model.fcm.PushRequestToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class SplashViewModel(private val repository: Repository, private val loginHandler: TimeoutManager) : ViewModel() {
+class SplashViewModel(private val repository: Repository, private val timeoutManager: TimeoutManager) : ViewModel() {
 	private val pushCallback: PushTokenListener = object : PushTokenListener {
 		override fun onPushRequestToken(pushRequestToken: PushRequestToken) {
 			viewModelScope.launch(Dispatchers.Default) {
@@ -46,14 +46,14 @@ class SplashViewModel(private val repository: Repository, private val loginHandl
 		repository.listeners += pushCallback
 	}
 
-	private val errorEvent = MutableEvent<E>()
-	val errorEvents: LiveData<E> = errorEvent
+	private val errorEvent = MutableEvent<ErrorCode>()
+	val errorEvents: LiveData<ErrorCode> = errorEvent
 
 	private val smsCode = MutableEvent<String>()
 	val smsCodeData: LiveData<String> = smsCode
 
-	private val codeError = MutableEvent<E>()
-	val codeErrorData: LiveData<E> = codeError
+	private val codeError = MutableEvent<ErrorCode>()
+	val codeErrorData: LiveData<ErrorCode> = codeError
 
 	private val phoneVerified = MutableLiveData(false)
 	val phoneVerifiedData: LiveData<Boolean> = phoneVerified
@@ -73,12 +73,12 @@ class SplashViewModel(private val repository: Repository, private val loginHandl
 			// An explicitly passed number takes precedence over the one stored in the session.
 			val number = phoneNumber ?: repository.session.getPhoneNumber()
 			if (number == null) {
-				showError(E.SPLASH_PHONE_NUMBER_MISSING)
+				showError(ErrorCode.SPLASH_PHONE_NUMBER_MISSING)
 			} else {
 				viewModelScope.launch(Dispatchers.Default) {
 					CoroutineUtils.getFirebaseToken()?.let { token ->
 						doLogin(token, number, referralCode)
-					} ?: showError(E.SPLASH_FIREBASE_TOKEN_MISSING)
+					} ?: showError(ErrorCode.SPLASH_FIREBASE_TOKEN_MISSING)
 				}
 			}
 		}
@@ -87,22 +87,22 @@ class SplashViewModel(private val repository: Repository, private val loginHandl
 	private suspend fun doLogin(firebaseToken: String, phoneNumber: String, referralCode: String?) {
 		val response = repository.login(phoneNumber, firebaseToken)
 		when (response) {
-			is LoginResult.ErrorCountryBlocked -> showError(E.SPLASH_LOGIN_COUNTRY_BLOCKED)
+			is LoginResult.ErrorCountryBlocked -> showError(ErrorCode.SPLASH_LOGIN_COUNTRY_BLOCKED)
 			is LoginResult.ErrorTooManyRequests -> viewModelScope.launch {
 				// The timeout is extended before the error is posted.
-				loginHandler.extendTimeout(response.secondsUntilNextAllowedRequest)
-				showError(E.SPLASH_LOGIN_TIMEOUT_ERROR)
+				timeoutManager.extendTimeout(response.secondsUntilNextAllowedRequest)
+				showError(ErrorCode.SPLASH_LOGIN_TIMEOUT_ERROR)
 			}
 			is LoginResult.Error -> if (response.statusCode == 401) {
 				register(phoneNumber, firebaseToken, referralCode)
 			} else {
-				showError(E.SPLASH_LOGIN_FAILED_AFTER_REGISTER)
+				showError(ErrorCode.SPLASH_LOGIN_FAILED_AFTER_REGISTER)
 			}
 			else -> Unit
 		}
 	}
 
-	private fun showError(error: E) {
+	private fun showError(error: ErrorCode) {
 		// Every error drops the registration in progress, so a later request token or code fails
 		// with a missing-data error until login runs again.
 		pendingRegistration = null
@@ -127,11 +127,11 @@ class SplashViewModel(private val repository: Repository, private val loginHandl
 				)
 			}
 			is LoginResult.ErrorTooManyRequests -> viewModelScope.launch {
-				loginHandler.extendTimeout(response.secondsUntilNextAllowedRequest)
-				showError(E.SPLASH_REGISTER_TIMEOUT_ERROR)
+				timeoutManager.extendTimeout(response.secondsUntilNextAllowedRequest)
+				showError(ErrorCode.SPLASH_REGISTER_TIMEOUT_ERROR)
 			}
-			is LoginResult.ErrorCountryBlocked -> showError(E.SPLASH_REGISTER_COUNTRY_BLOCKED)
-			is LoginResult.Error -> showError(E.SPLASH_REGISTER_ERROR_OTHER)
+			is LoginResult.ErrorCountryBlocked -> showError(ErrorCode.SPLASH_REGISTER_COUNTRY_BLOCKED)
+			is LoginResult.Error -> showError(ErrorCode.SPLASH_REGISTER_ERROR_OTHER)
 			else -> Unit
 		}
 	}
@@ -139,14 +139,14 @@ class SplashViewModel(private val repository: Repository, private val loginHandl
 	fun setRegisterCode(code: String) {
 		val data = pendingRegistration
 		when {
-			data == null -> showError(E.SPLASH_CODE_DATA_MISSING)
-			data.requestToken == null -> showError(E.SPLASH_CODE_REQUEST_TOKEN_MISSING)
-			data.verificationToken == null -> showError(E.SPLASH_CODE_VERIFICATION_TOKEN_MISSING)
+			data == null -> showError(ErrorCode.SPLASH_CODE_DATA_MISSING)
+			data.requestToken == null -> showError(ErrorCode.SPLASH_CODE_REQUEST_TOKEN_MISSING)
+			data.verificationToken == null -> showError(ErrorCode.SPLASH_CODE_VERIFICATION_TOKEN_MISSING)
 			else -> {
 				// Reset while the request runs; every result branch sets it back to true.
 				finished.postValue(false)
 				viewModelScope.launch(Dispatchers.Default) {
-					val result = repository.restApi.updateAddress(
+					val result = repository.restApi.confirmPhoneVerification(
 						phoneNumber = data.phoneNumber,
 						firebaseToken = data.firebaseToken,
 						referralCode = data.referralCode,
@@ -162,13 +162,13 @@ class SplashViewModel(private val repository: Repository, private val loginHandl
 							login(data.phoneNumber, data.referralCode)
 						}
 						is ApiResult.Failure -> {
-							showError(E.SPLASH_CODE_FAILED.setCustomError(result.error))
+							showError(ErrorCode.SPLASH_CODE_FAILED.setCustomError(result.error))
 							finished.postValue(true)
 						}
 						else -> {
 							// Network errors go to codeError and leave pendingRegistration intact,
 							// so the same code can be sent again.
-							codeError.postValue(E.SPLASH_CODE_NETWORK_ERROR)
+							codeError.postValue(ErrorCode.SPLASH_CODE_NETWORK_ERROR)
 							finished.postValue(true)
 						}
 					}
@@ -181,18 +181,18 @@ class SplashViewModel(private val repository: Repository, private val loginHandl
 		// Gives the registration data a moment to arrive before checking it
 		val data = CoroutineUtils.awaitNotNull(5) { pendingRegistration }
 		when {
-			requestToken == null -> showError(E.SPLASH_VERIFY_REQUEST_TOKEN_MISSING)
-			data == null -> showError(E.SPLASH_VERIFY_DATA_MISSING)
+			requestToken == null -> showError(ErrorCode.SPLASH_VERIFY_REQUEST_TOKEN_MISSING)
+			data == null -> showError(ErrorCode.SPLASH_VERIFY_DATA_MISSING)
 			else -> {
-				val result = repository.restApi.submitReceipt(
+				val result = repository.restApi.startPhoneVerification(
 					phoneNumber = data.phoneNumber,
 					firebaseToken = data.firebaseToken,
 					requestToken = requestToken,
 					referralCode = data.referralCode
 				)
 				when (result) {
-					is ApiResult.Failure -> showError(E.SPLASH_VERIFY_FAILURE)
-					is ApiResult.Idle -> showError(E.SPLASH_VERIFY_NETWORK_ERROR)
+					is ApiResult.Failure -> showError(ErrorCode.SPLASH_VERIFY_FAILURE)
+					is ApiResult.Idle -> showError(ErrorCode.SPLASH_VERIFY_NETWORK_ERROR)
 					is ApiResult.Success -> {
 						// Both tokens are now set, which setRegisterCode needs before it sends the
 						// code.

@@ -14,7 +14,7 @@ abstract class BaseUpdateActivity : AppCompatActivity() {
      * NONE is enough because this is read only on the main thread, in onCreate and in onMain
      * callbacks.
      */
-    private val viewModelLazy: AppUpdateViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    private val viewModel: AppUpdateViewModel by lazy(LazyThreadSafetyMode.NONE) {
         getViewModel(AppUpdateViewModel::class)
     }
 
@@ -23,7 +23,6 @@ abstract class BaseUpdateActivity : AppCompatActivity() {
         // The content view is set before the check, so the activity shows content while update
         // info loads.
         setContentView(createContentView(savedInstanceState))
-        val viewModel = viewModelLazy
         val appUpdateInfo = viewModel.appUpdateInfo
         // Both listeners run on the main thread. A failed check also proceeds into the app.
         appUpdateInfo.addOnSuccessListener(
@@ -38,7 +37,7 @@ abstract class BaseUpdateActivity : AppCompatActivity() {
 
     private fun requestUpdate(appUpdateInfo: AppUpdateInfo) {
         // An immediate update flow is started. 100 is the request code returned with its result.
-        viewModelLazy.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 100)
+        viewModel.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 100)
     }
 
     /**

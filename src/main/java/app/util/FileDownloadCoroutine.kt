@@ -18,10 +18,10 @@ class FileDownloadCoroutine(val downloader: DownloadService, val url: String, va
         val urlConnection = FirebasePerfUrlConnection.instrument(URL(this.url).openConnection()) as HttpURLConnection
         urlConnection.doInput = true
         urlConnection.setRequestMethod("GET")
-        val authTokenWithPrefix = downloader.session.getSessionToken()
+        val sessionToken = downloader.session.getSessionToken()
         // The Authorization header is sent only when a session token exists.
-        if (authTokenWithPrefix != null) {
-            urlConnection.setRequestProperty("Authorization", "Bearer $authTokenWithPrefix")
+        if (sessionToken != null) {
+            urlConnection.setRequestProperty("Authorization", "Bearer $sessionToken")
         }
         urlConnection.setRequestProperty("User-Agent", downloader.userAgent)
         urlConnection.connect()

@@ -7,7 +7,6 @@ class PollTask(val owner: PollScheduler) : TimerTask() {
     override fun run() {
         // Same monitor as cancelTimer, which re-enters it without deadlocking.
         synchronized(owner) {
-            owner.pendingIds.joinToString()
             owner.pendingIds.forEach {
                 owner.onAppDisabled(it)
             }

@@ -3,14 +3,14 @@ package app.util
 /**
  * Formats a duration as HH:MM:SS, MM:SS or SS
  *
- * @param secondsMaster The duration in seconds
+ * @param totalSeconds The duration in seconds
  * @return Formatted String
  */
-fun formatDuration(secondsMaster: Int): String {
+fun formatDuration(totalSeconds: Int): String {
     // 3725 gives 01:02:05, 125 gives 02:05 and 45 gives 45.
-    val hours = (secondsMaster / 3600)
-    val minutes = (secondsMaster % 3600) / 60
-    val seconds = secondsMaster % 60
+    val hours = (totalSeconds / 3600)
+    val minutes = (totalSeconds % 3600) / 60
+    val seconds = totalSeconds % 60
 
     if (hours < 1) {
         if (minutes < 1) {

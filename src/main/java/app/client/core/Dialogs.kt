@@ -6,11 +6,11 @@ import app.ui.dialog.DialogDismissListener2
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
- * Shows the page at [text] (a link's URL) in a dialog under [title]; its button only closes it.
+ * Shows the page at [url] (a link's URL) in a dialog under [title]; its button only closes it.
  */
-fun showTextDialog(context: Context, title: String, text: String) {
+fun showTextDialog(context: Context, title: String, url: String) {
     val webView = WebView(context)
-    webView.loadUrl(text)
+    webView.loadUrl(url)
     MaterialAlertDialogBuilder(context)
         .setTitle(title)
         .setView(webView)

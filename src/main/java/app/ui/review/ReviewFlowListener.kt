@@ -14,13 +14,7 @@ class ReviewFlowListener(
     override fun onComplete(task: Task<ReviewInfo>) {
         if (task.isSuccessful) {
             // We can get the ReviewInfo object
-            val reviewInfo = task.result
-
-            val launchActivity = activity
-            val manager = reviewManager
-            val info = reviewInfo
-
-            val flowTask: Task<Void> = manager.launchReviewFlow(launchActivity, info)
+            val flowTask: Task<Void> = reviewManager.launchReviewFlow(activity, task.result)
             // The flow ends with ReviewNoopListener, so the flow outcome changes nothing
             // afterwards.
             flowTask.addOnCompleteListener(ReviewNoopListener)

@@ -24,7 +24,7 @@ class PdfViewActivity : AppCompatActivity() {
     private val url: String? by lazy { intent.getStringExtra("extra.url") }
     private val documentTitle: String? by lazy { intent.getStringExtra("extra.title") }
     private val id: String? by lazy { intent.getStringExtra("extra.id") }
-    private val pdfRepository: DownloadService = KoinJavaComponent.get(DownloadService::class.java)
+    private val downloadService: DownloadService = KoinJavaComponent.get(DownloadService::class.java)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,7 +40,7 @@ class PdfViewActivity : AppCompatActivity() {
                 val cacheFile = File(cacheDir, "${id}.pdf")
                 if (!cacheFile.exists()) {
                     val isSucceeded =
-                        withContext(Dispatchers.IO) { FileDownloadCoroutine(pdfRepository, url!!, cacheFile).download() }
+                        withContext(Dispatchers.IO) { FileDownloadCoroutine(downloadService, url!!, cacheFile).download() }
                     // Any file left by a failed download is removed, so the next open tries again
                     // instead of treating it as cached.
                     if (!isSucceeded) {
@@ -53,7 +53,7 @@ class PdfViewActivity : AppCompatActivity() {
                     findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                     findViewById<PDFView>(R.id.pdfView).fromFile(cacheFile)
                         .swipeHorizontal(false)
-                        .defaultPage(initialValue)
+                        .defaultPage(FIRST_PAGE)
                         .load()
                 }
             }
@@ -69,6 +69,6 @@ class PdfViewActivity : AppCompatActivity() {
     }
 
     companion object {
-        const val initialValue = 0
+        const val FIRST_PAGE = 0
     }
 }

@@ -15,7 +15,7 @@ import org.koin.java.KoinJavaComponent
 class MySMSBroadcastReceiver : BroadcastReceiver() {
 
     // Resolved on first use: the receiver can be built before App has started Koin.
-    private val smsHelper: Repository by lazy { KoinJavaComponent.get(Repository::class.java) }
+    private val repository: Repository by lazy { KoinJavaComponent.get(Repository::class.java) }
 
     override fun onReceive(context: Context, intent: Intent) {
 
@@ -30,7 +30,7 @@ class MySMSBroadcastReceiver : BroadcastReceiver() {
                     val message = extras?.get(SmsRetriever.EXTRA_SMS_MESSAGE) as String?
 
                     message?.let {
-                        smsHelper.listeners.forEach { listener ->
+                        repository.listeners.forEach { listener ->
                             listener.onPushString(it)
                         }
                     }

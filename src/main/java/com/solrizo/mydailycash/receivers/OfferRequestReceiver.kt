@@ -45,26 +45,26 @@ class OfferRequestReceiver : BroadcastReceiver() {
             )
             wakeLock.acquire(10 * 60 * 1000L /*10 minutes*/)
 
-            val extraParams = intent.getStringExtra("package_name")
-            if (extraParams != null) {
-                // use the extraParams (package name) to get the first available offer
+            val callerPackage = intent.getStringExtra("package_name")
+            if (callerPackage != null) {
+                // use the callerPackage (package name) to get the first available offer
                 GlobalScope.launch {
-                    val maybeOffer = offerRepository.getOffers(
+                    val firstOfferId = offerRepository.getOffers(
                         0,
                         1,
-                        extraParams,
+                        callerPackage,
                         true
                     )
                         ?.takeIf { it.isNotEmpty() }
                         ?.firstOrNull()
                         ?.id
 
-                    if (maybeOffer == null) {
-                        sendOfferResponse(context, extraParams, -1)
+                    if (firstOfferId == null) {
+                        sendOfferResponse(context, callerPackage, -1)
                         wakeLock.release()
                     } else {
                         val offerLink = offerRepository.getOfferUri(
-                            maybeOffer,
+                            firstOfferId,
                             null
                         )
 
@@ -85,7 +85,7 @@ class OfferRequestReceiver : BroadcastReceiver() {
                             if (requestParams != null) {
                                 // construct with args and send
                                 val requestIntent = Intent("com.wingloryinternational.mydailycash.OFFER").apply {
-                                    `package` = extraParams
+                                    `package` = callerPackage
                                     putExtra("offer_id", requestParams.offerId)
                                     putExtra("user_id", requestParams.userId)
                                     putExtra("response_code", defaultResponseCode)
@@ -93,11 +93,11 @@ class OfferRequestReceiver : BroadcastReceiver() {
                                 context.sendBroadcast(requestIntent)
                             } else {
                                 // could not find the params
-                                sendOfferResponse(context, extraParams, -3)
+                                sendOfferResponse(context, callerPackage, -3)
                             }
                         } else {
                             // could not find the offer link
-                            sendOfferResponse(context, extraParams, -2)
+                            sendOfferResponse(context, callerPackage, -2)
                         }
 
                         wakeLock.release()

@@ -45,12 +45,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         val data = remoteMessage.data
 
-        // builds a textual dump of the payload; the result is not used
-        data.keys.joinToString(transform = { key -> "$key=${data[key]}" })
-
         val pushType = data["messageType"]
             ?.let { type ->
-                PushMessageType.values().find { pmd -> pmd.value == type }
+                PushMessageType.values().find { it.value == type }
             }
         val pushMessage = data["message"]
 
@@ -120,9 +117,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     val promotedOffer = MoshiHolder.moshi.adapter(PromotedOffer::class.java).fromJson(it)
 
                     if (promotedOffer != null) {
-                        val timestampDeadline: Long = promotedOffer.validUntilMs()
-                        val currentTimestamp = System.currentTimeMillis()
-
                         if (promotedOffer.validUntil != null) {
                             // The offer is a "timed offer", create a service that acts as a timer.
                             // But wait... Android 12 does not allow creating a foreground service on background!

@@ -86,7 +86,7 @@ class OfferStartWorker(
      * Posts the offer's countdown notification with [millis] left, as the service's does (same id,
      * texts, tap and stop intents), replacing the previous one.
      */
-    suspend fun startOffer(offer: PromotedOffer, millis: Long) {
+    suspend fun updateNotification(offer: PromotedOffer, millis: Long) {
         val bitmap = BitmapLoadCoroutine(applicationContext, offer.thumbnailUrl).loadBitmap()
         val remaining = "%02d:%02d:%02d".format(millis / 3_600_000, millis / 60_000 % 60, millis / 1_000 % 60)
 

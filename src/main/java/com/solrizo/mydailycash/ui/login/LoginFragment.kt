@@ -69,21 +69,21 @@ class LoginFragment : Fragment(), CompoundButton.OnCheckedChangeListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         tracker().dispatch(LoginScreenTrackAction)
 
-        requireView().findViewById<TextView>(R.id.textViewToS).setLinkClickListener { text ->
+        requireView().findViewById<TextView>(R.id.textViewToS).setLinkClickListener { url ->
             context?.let { ctx ->
                 showTextDialog(
                     ctx,
                     getString(R.string.settings_tos),
-                    text)
+                    url)
             }
         }
 
         requireView().findViewById<TextView>(R.id.textViewDataProtection).setLinkClickListener {
-            text -> context?.let { ctx ->
+            url -> context?.let { ctx ->
             showTextDialog(
                 ctx,
                 getString(R.string.settings_data_protection),
-                text)
+                url)
         }
         }
 

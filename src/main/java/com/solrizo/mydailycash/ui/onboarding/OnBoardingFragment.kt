@@ -103,8 +103,8 @@ class OnBoardingFragment : Fragment() {
             val adapter = vp.adapter
             // True when a page follows the current one, e.g. currentItem 1 of 3 items gives 2 < 3,
             // so the pager advances.
-            val lastPageSelected = adapter != null && vp.currentItem + 1 < adapter.itemCount
-            if (lastPageSelected) {
+            val hasNextPage = adapter != null && vp.currentItem + 1 < adapter.itemCount
+            if (hasNextPage) {
                 vp.setCurrentItem(vp.currentItem + 1, true)
                 // Each advance restarts the countdown for the newly shown page.
                 viewModel.startCountdown()

@@ -89,18 +89,16 @@ class PayPalFragment : Fragment() {
         buttonConfirm.setOnClickListener {
             val email = editTextEmail.text.toString()
             val confirmedEmail = editTextConfirmEmail.text.toString()
-            val bTCAddress = editTextBTCAddress.text.toString()
-            var newEmail = ""
+            val btcAddress = editTextBTCAddress.text.toString()
             // An unchanged email needs no confirmation, so only the bitcoin address can be
             // changed.
             if (email == confirmedEmail || email == viewModel.currentEmail) {
-                newEmail = email
                 // Disables the confirm button through the emailUpdating observer until saving
                 // ends.
                 viewModel.mutableEmailUpdating.postValue(true)
                 // Runs in the ViewModel's scope so the save outlives this view.
                 viewModel.viewModelScope.launch(context = Dispatchers.IO) {
-                    viewModel.saveEmail(newEmail, bTCAddress)
+                    viewModel.saveEmail(email, btcAddress)
                 }
             } else {
                 viewModel.mutableMessage.value =

@@ -25,7 +25,7 @@ import app.util.formatDuration
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.tasks.Task
 import com.solrizo.mydailycash.MainActivity
-import com.solrizo.mydailycash.model.error.E
+import com.solrizo.mydailycash.model.error.ErrorCode
 import com.wingloryinternational.mydailycash.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -33,23 +33,19 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SplashFragment : Fragment() {
 
-    companion object {
-        private const val INITIAL_FLAG = 0
-    }
-
     private val viewModel: SplashViewModel by viewModel()
     private val sharedViewModel: LoginTimerViewModel by sharedViewModel()
 
     private var phoneNumber: String = ""
     private var referralCode: String? = null
 
-    private fun showError(e: E) {
+    private fun showError(e: ErrorCode) {
         context?.let { ctx ->
             val message = e.getErrorMessage(ctx)
-            // Ordinal 2 gets a dialog with the fixed invalid-phone-number text instead of the
-            // error's own message. Every other error is a short toast.
-            when (e.ordinal) {
-                2 -> MaterialAlertDialogBuilder(
+            // SPLASH_LOGIN_FAILED_AFTER_REGISTER gets a dialog with the fixed invalid-phone-number
+            // text instead of the error's own message. Every other error is a short toast.
+            when (e) {
+                ErrorCode.SPLASH_LOGIN_FAILED_AFTER_REGISTER -> MaterialAlertDialogBuilder(
                     ctx,
                     R.style.MaterialAlertDialog_Rounded
                 )
@@ -156,14 +152,11 @@ class SplashFragment : Fragment() {
                 // Lets the bundle rebuild values of the app's own classes when they are read.
                 this.classLoader = SplashFragmentArgs::class.java.classLoader
                 val phoneNumber = if (this.containsKey("phoneNumber")) getString("phoneNumber") else null
-                val referralCode =
-                    if (this.containsKey("referralCode")) getString("referralCode") else null
                 this@SplashFragment.phoneNumber = phoneNumber.toString()
             }
 
             requireArguments().apply {
                 this.classLoader = SplashFragmentArgs::class.java.classLoader
-                val phoneNumber = if (this.containsKey("phoneNumber")) getString("phoneNumber") else null
                 val referralCode =
                     if (this.containsKey("referralCode")) getString("referralCode") else null
 

@@ -1,5 +1,3 @@
-@file:JvmName("OfferKt")
-
 package com.solrizo.mydailycash.model
 
 private const val DAY_IN_MIN = 24 * 60
@@ -11,8 +9,8 @@ val Offer.conversionDuration: String get() = getConversionDuration(averageConver
  * are days. Zero or negative input gives an empty string.
  */
 fun getConversionDuration(minutes: Int): String {
-    val (days, remainingDays) = minutes / DAY_IN_MIN to minutes % DAY_IN_MIN
-    val (hours, remainingHours) = remainingDays / 60 to remainingDays % 60
+    val (days, minutesAfterDays) = minutes / DAY_IN_MIN to minutes % DAY_IN_MIN
+    val (hours, minutesAfterHours) = minutesAfterDays / 60 to minutesAfterDays % 60
     return buildString {
         when {
             days > 0 -> {
@@ -22,9 +20,9 @@ fun getConversionDuration(minutes: Int): String {
 
             else -> {
                 if (hours > 0) append("${hours}h")
-                if (remainingHours > 0) {
+                if (minutesAfterHours > 0) {
                     if (isNotEmpty()) append(" ")
-                    append("${remainingHours}min")
+                    append("${minutesAfterHours}min")
                 }
             }
         }

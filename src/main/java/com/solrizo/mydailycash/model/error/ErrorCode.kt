@@ -6,7 +6,7 @@ import com.wingloryinternational.mydailycash.R
 /**
  * The code is shown next to the message, so each constant keeps its own number. UNKNOWN uses 0.
  */
-enum class E(private val message : Int, private val code: Int) {
+enum class ErrorCode(private val message : Int, private val code: Int) {
     SPLASH_PHONE_NUMBER_MISSING(R.string.network_error_retry, 20),
     SPLASH_FIREBASE_TOKEN_MISSING(R.string.network_error_retry, 21),
     SPLASH_LOGIN_FAILED_AFTER_REGISTER(R.string.network_error_retry, 22),
