@@ -45,15 +45,15 @@ object OfferNotifications {
 
         // FLAG_IMMUTABLE exists only from API 23, so older versions pass only FLAG_UPDATE_CURRENT,
         // which hands the tap the extras of the offer notified last.
-        val PendingIntentFlag =
+        val pendingIntentFlags =
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
 
-        val startPendingIntent: PendingIntent = PendingIntent.getBroadcast(context, 0, intentStart, PendingIntentFlag)
+        val startPendingIntent: PendingIntent = PendingIntent.getBroadcast(context, 0, intentStart, pendingIntentFlags)
 
         // The same stop intent serves as both the swipe-away action and the "not interested"
         // button.
-        val stopPendingIntent = PendingIntent.getService(context, 0, intentStop, PendingIntentFlag)
+        val stopPendingIntent = PendingIntent.getService(context, 0, intentStop, pendingIntentFlags)
 
         val builder = NotificationCompat.Builder(context, "OfferChannel").apply {
             if (isSilent) setSilent(true)

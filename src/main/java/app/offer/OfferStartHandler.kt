@@ -6,12 +6,12 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * Handler for a new promoted offer
+ * Handler for each countdown tick of a promoted offer
  */
 class OfferStartHandler(val worker: OfferStartWorker) : (PromotedOffer, Long) -> Unit {
 
     /**
-     * Returns at once; the offer starts in GlobalScope, so no caller's lifecycle cancels it.
+     * Returns at once; the notification is posted in GlobalScope, so no caller's lifecycle cancels it.
      */
     override fun invoke(promotedOffer: PromotedOffer, millis: Long) {
         GlobalScope.launch {

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 
-/** Job 1: App.onCreate starts the Koin graph, the trackers and the activity tracker. */
+/** App.onCreate starts the Koin graph, the trackers and the activity tracker. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
 

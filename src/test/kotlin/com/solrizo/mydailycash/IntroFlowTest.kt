@@ -44,7 +44,7 @@ import rs.solrizo.mdc_api.generated.models.AppUserWalletTransactionType
 import java.time.Duration
 import java.util.concurrent.ConcurrentLinkedQueue
 
-/** Jobs 2-5 and 15: from the launcher through on-boarding, login and verification to MainActivity. */
+/** From the launcher through on-boarding, login and verification to MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class IntroFlowTest {
 

@@ -35,7 +35,7 @@ import org.threeten.bp.ZonedDateTime
 import rs.solrizo.mdc_api.generated.models.OfferWallEntryType
 import java.time.Duration
 
-/** Jobs 6, 7, 11 and 16: main screen, offer wall, offer web view, partner-app broadcasts. */
+/** Main screen, offer wall, offer web view, partner-app broadcasts. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class MainScreenTest {

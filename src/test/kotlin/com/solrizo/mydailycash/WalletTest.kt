@@ -41,7 +41,7 @@ import rs.solrizo.mdc_api.generated.models.AppUserWalletTransactionType
 import java.io.File
 import java.time.Duration
 
-/** Jobs 8, 9, 10 and 12: wallet, payment details, settings, receipt viewer. */
+/** Wallet, payment details, settings, receipt viewer. */
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
 
