@@ -139,7 +139,7 @@ class DemoApi(
         isReachable: Boolean,
         responseStatus: Int?
     ): ApiResult<Unit, String> {
-        // Withdrawal, receipt and address calls all return Idle, so none of them completes.
+        // Reachability and phone-verification calls all return Idle, so none of them completes.
         return ApiResult.Idle
     }
 
