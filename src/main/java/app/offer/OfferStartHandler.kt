@@ -11,7 +11,8 @@ import kotlinx.coroutines.launch
 class OfferStartHandler(val worker: OfferStartWorker) : (PromotedOffer, Long) -> Unit {
 
     /**
-     * Returns at once; the notification is posted in GlobalScope, so no caller's lifecycle cancels it.
+     * Returns at once; the notification is posted in GlobalScope, so no caller's lifecycle
+     * cancels it.
      */
     override fun invoke(promotedOffer: PromotedOffer, millis: Long) {
         GlobalScope.launch {
